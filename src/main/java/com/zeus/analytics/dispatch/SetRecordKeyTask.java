@@ -1,0 +1,31 @@
+package com.zeus.analytics.dispatch;
+
+import com.zeus.analytics.dispatch.db.model.AccountInfo;
+
+/**
+ * Stores the record key, creating the account row if none exists; empty values are filtered out by
+ * the caller.
+ */
+class SetRecordKeyTask implements Runnable {
+
+    final AnalyticsManager manager;
+    final String value;
+
+    SetRecordKeyTask(AnalyticsManager manager, String value) {
+        this.manager = manager;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        AccountInfo currentAccount = manager.database.getAccount();
+        if (currentAccount == null) {
+            currentAccount = new AccountInfo();
+            currentAccount.setRecordKey(value);
+            manager.database.insertAccount(currentAccount);
+        } else {
+            currentAccount.setRecordKey(value);
+            manager.database.updateAccount(currentAccount);
+        }
+    }
+}
