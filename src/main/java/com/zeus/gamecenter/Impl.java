@@ -2,7 +2,7 @@ package com.zeus.gamecenter;
 
 import android.content.Context;
 
-import com.a.a.g.a.i;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.zeus.core.api.plugin.AuthCallback;
 import com.zeus.core.api.plugin.IPlugin;
 import com.zeus.gamecenter.analytics.AdEventAnalytics;
@@ -23,7 +23,7 @@ public class Impl implements AuthCallback, IPlugin {
     public void init(Context context) {
         mContext = context;
         //为Glide指定View tag使用的资源id
-        i.a(mContext.getResources().getIdentifier("tag_glide", "id", mContext.getPackageName()));
+        ViewTarget.setTagId(mContext.getResources().getIdentifier("tag_glide", "id", mContext.getPackageName()));
         AdEventAnalytics.init(context);
     }
 

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.d.a.t;
-import com.a.a.c_2;
-import com.a.a.g.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.downloader.ApkDownloadInfo;
 import com.zeus.core.api.downloader.OnDownloadListener;
@@ -58,8 +58,8 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     private boolean mIsDownloading = false;
     private int LANDSCAPE_ITEM_WIDTH;
 
-    private t mRoundedCorners;
-    private h mGlideOption;
+    private RoundedCorners mRoundedCorners;
+    private RequestOptions mGlideOption;
 
 
     /**
@@ -226,10 +226,10 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         this.mListData = listData;
         this.mContext = activity;
         this.mLayoutInflater = LayoutInflater.from(mContext);
-        mRoundedCorners = new t(ICON_ROUND_ANGLE);
+        mRoundedCorners = new RoundedCorners(ICON_ROUND_ANGLE);
         // The icon request options apply the rounded corners and a target size of 64 by 72 dp.
-        mGlideOption = (h) h.b(mRoundedCorners)
-                .b(ViewUtils.dip2px(this.mContext, 64), ViewUtils.dip2px(this.mContext, 72));
+        mGlideOption = RequestOptions.bitmapTransform(mRoundedCorners)
+                .override(ViewUtils.dip2px(this.mContext, 64), ViewUtils.dip2px(this.mContext, 72));
         initItemWidth();
     }
 
@@ -271,9 +271,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
                 }
             }
         }
-        c_2.a(this.mContext).a((String) mListData.get(i).getIconPath()).a(
+        Glide.with(this.mContext).load((String) mListData.get(i).getIconPath()).apply(
                 this.mGlideOption)
-                .a(gameListHolder.mImageView_icon);
+                .into(gameListHolder.mImageView_icon);
         gameListHolder.mTextView_title.setText(mListData.get(i).getAppName());
         gameListHolder.mTextView_description.setText(mListData.get(i).getAppDesc());
         Float ratings = mListData.get(i).getRatings();//评分

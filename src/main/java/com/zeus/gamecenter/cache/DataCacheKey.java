@@ -1,16 +1,16 @@
 package com.zeus.gamecenter.cache;
 
-import com.a.a.c.h;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * Cache key built from a source key plus a signature; both feed the digest, equality and hash.
  */
-public class DataCacheKey implements h {
-    private final h sourceKey;
-    private final h signature;
-    public DataCacheKey(h sourceKey, h signature) {
+public class DataCacheKey implements Key {
+    private final Key sourceKey;
+    private final Key signature;
+    public DataCacheKey(Key sourceKey, Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }
@@ -44,7 +44,7 @@ public class DataCacheKey implements h {
                 + ", signature=" + signature
                 + '}';
     }
-    public h getSourceKey() {
+    public Key getSourceKey() {
         return sourceKey;
     }
 }

@@ -1,9 +1,10 @@
 package com.zeus.gamecenter.cache;
 
-import com.a.a.c.b.b.j;
-import com.a.a.c.c.g;
-import com.a.a.c.h;
-import com.a.a.h.a_2;
+import com.bumptech.glide.disklrucache.DiskLruCache;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.signature.EmptySignature;
 import com.zeus.core.ZeusSDK;
 
 import java.io.File;
@@ -19,11 +20,11 @@ public class GlideCache {
     public static final int DISK_CACHE_SIZE = 500 * 1024 * 1024;
 
     public static File getCacheFile(String url) {
-        h sourceKey = new g(url);
-        h signature = a_2.a();
+        Key sourceKey = new GlideUrl(url);
+        Key signature = EmptySignature.obtain();
         DataCacheKey dataCacheKey = new DataCacheKey(sourceKey, signature);
         // This key is hashed into the file name used by the disk cache.
-        String safeKey = new j().a(dataCacheKey);
+        String safeKey = new SafeKeyGenerator().getSafeKey(dataCacheKey);
         try {
             File cacheFile = ZeusSDK.getInstance().getContext().getCacheDir();
             if (cacheFile != null && cacheFile.exists()) {
@@ -31,12 +32,12 @@ public class GlideCache {
                         "image_manager_disk_cache");
                 // The directory name, versions (1, 1) and size must match the cache that wrote the
                 // files, or lookups miss.
-                com.a.a.a.a_2.d value = com.a.a.a.a_2.a(file, 1, 1, DISK_CACHE_SIZE).a(safeKey);
+                DiskLruCache.Value value = DiskLruCache.open(file, 1, 1, DISK_CACHE_SIZE).get(safeKey);
                 if (value == null) {
                     return null;
                 }
                 // Index 0 is the single value stored per entry.
-                return value.a(0);
+                return value.getFile(0);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.gamecenter.cache.GlideCache;
 import com.zeus.gamecenter.data.constant.Constants;
@@ -59,10 +59,10 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
                     // request fails.
                     if (cFile == null) {
                         // not cached yet: download the icon at 192x192 and wait for the file
-                        cFile = (File) c_2.b(mContext)
-                                .h()
-                                .a(icon)
-                                .a(192, 192)
+                        cFile = (File) Glide.with(mContext)
+                                .downloadOnly()
+                                .load(icon)
+                                .submit(192, 192)
                                 .get();
                     }
                     if (cFile != null && cFile.exists()) {

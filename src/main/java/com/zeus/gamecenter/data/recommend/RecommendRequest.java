@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Gets recommend data; the response is cached and reused for 30 minutes.
  */
-public class RecommendRequest extends BaseRequest implements RequestCallback {
+public class RecommendRequest extends BaseRequest implements RequestCallback<String> {
 
     private GameServiceRequestCallback callback;
 

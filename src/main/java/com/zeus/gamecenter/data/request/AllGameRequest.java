@@ -21,7 +21,7 @@ import java.util.List;
  * Loads the full category list: serves the cached response if it is at most 30 minutes old,
  * otherwise fetches it and refreshes the cache.
  */
-public class AllGameRequest extends BaseRequest implements RequestCallback {
+public class AllGameRequest extends BaseRequest implements RequestCallback<String> {
 
     private GameServiceRequestAllDataCallback callback;
 

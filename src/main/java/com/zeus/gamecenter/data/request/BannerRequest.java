@@ -21,7 +21,7 @@ import java.util.List;
  * Banner request: like the full list request, but the cache and time keys are for banners and the
  * result is a list of AppFinalInfo.
  */
-public class BannerRequest extends BaseRequest implements RequestCallback {
+public class BannerRequest extends BaseRequest implements RequestCallback<String> {
 
     private final String TAG = BannerRequest.class.getSimpleName();
     private GameServiceRequestCallback callback;

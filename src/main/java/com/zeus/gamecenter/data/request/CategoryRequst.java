@@ -21,7 +21,7 @@ import java.util.List;
  * Category request: the cached data is keyed per category, but a single timestamp is shared by all
  * categories.
  */
-public class CategoryRequst extends BaseRequest implements RequestCallback {
+public class CategoryRequst extends BaseRequest implements RequestCallback<String> {
 
     private String category;
     private GameServiceRequestCallback callback;

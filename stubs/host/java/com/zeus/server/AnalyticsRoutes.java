@@ -1,0 +1,10 @@
+package com.zeus.server;
+
+/**
+ * Part of the server stand-in (see ZeusServer).
+ */
+class AnalyticsRoutes {
+
+    static void register(ZeusServer server) {
+    }
+}
