@@ -18,6 +18,10 @@ class SetRecordKeyTask implements Runnable {
 
     @Override
     public void run() {
+        // Skipped after release, like the other tasks.
+        if (manager.database == null) {
+            return;
+        }
         AccountInfo currentAccount = manager.database.getAccount();
         if (currentAccount == null) {
             currentAccount = new AccountInfo();

@@ -6,7 +6,7 @@ package com.zeus.analytics.entity;
 public class AdEvent {
 
     public enum AdEventType {
-        REQUEST, SHOW, CLICK, CLOSE, REWARD, ERROR
+        SHOW, CLICK, CLOSE, REWARD
     }
 
     private AdEventType adEvent;

@@ -3,9 +3,9 @@ package com.zeus.analytics.upload;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zeus.analytics.dispatch.store.LogStore;
-import com.zeus.analytics.dispatch.store.entity.AccountInfo;
-import com.zeus.analytics.es.impl.AnalyticsSwitch;
+import com.zeus.analytics.dispatch.db.LogStore;
+import com.zeus.analytics.dispatch.db.model.AccountInfo;
+import com.zeus.analytics.report.core.AnalyticsSwitch;
 import com.zeus.analytics.es.impl.bean.CommonParams;
 import com.zeus.analytics.es.impl.db.entity.LogEntry;
 import com.zeus.analytics.es.impl.http.LogHttpClient;
@@ -265,7 +265,7 @@ public class LogUploader {
                     String userId = "";
                     long createTime = 0L;
                     String serverId = "0";
-                    AccountInfo accountInfo = logStore.getAccountInfo();
+                    AccountInfo accountInfo = logStore.getAccount();
                     if (null != accountInfo) {
                         userId = accountInfo.getUserId();
                         createTime = accountInfo.getCreateTime();

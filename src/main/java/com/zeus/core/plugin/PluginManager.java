@@ -7,6 +7,7 @@ import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.plugin.IPlugin;
 import com.zeus.core.utils.LogUtils;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,5 +51,9 @@ public class PluginManager {
      */
     public Object getPlugin(int type) {
         return plugins.get(type);
+    }
+
+    public Collection<Object> getPlugins() {
+        return plugins.values();
     }
 }

@@ -1,0 +1,4 @@
+package com.zeus.analytics.dispatch.store.local;
+
+public class LocalStoreImpl implements LocalStore {
+}

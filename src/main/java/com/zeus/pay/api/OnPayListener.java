@@ -1,0 +1,15 @@
+package com.zeus.pay.api;
+
+import com.zeus.pay.api.entity.PayOrderInfo;
+
+/**
+ * The outcome of one purchase.
+ */
+public interface OnPayListener {
+
+    void onPaySuccess(PayOrderInfo payOrderInfo);
+
+    void onPayFailed(int code, String msg);
+
+    void onPayCancel();
+}
