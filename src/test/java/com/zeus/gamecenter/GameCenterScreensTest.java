@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.fennotor.host.AppHost;
 import com.zeus.core.api.downloader.ZeusDownloader;
 import com.zeus.core.cache.ZeusCache;
@@ -60,19 +58,9 @@ public class GameCenterScreensTest {
     private ZeusServer server;
     private Application app;
 
-    /**
-     * A new process: AppHost.reset plus Glide, whose singleton and view tag id outlive a test.
-     */
-    static void reset() throws Exception {
-        Glide.tearDown();
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        AppHost.reset();
-    }
-
     @Before
     public void setUp() throws Exception {
-        reset();
+        AppHost.reset();
         server = AppHost.startServer();
         AppHost.launch();
         app = RuntimeEnvironment.getApplication();
@@ -195,8 +183,11 @@ public class GameCenterScreensTest {
         assertEquals(Arrays.asList("100%", "安装"), labels.subList(labels.size() - 2, labels.size()));
         assertEquals(categoryRequests, server.received("/gamecenter/category").size());
         assertTrue(ZeusDownloader.isDownloadFinish("com.example.gc.blocks", RequestProxy.fixUrl("gamecenter/apk/com.example.gc.blocks.apk")));
+        shadowOf(app).clearNextStartedActivities();
+        row.performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         fragment.onRefresh();
-        assertEquals(categoryRequests + 1, server.received("/gamecenter/category").size());
+        assertTrue(AppHost.idleUntil(() -> server.received("/gamecenter/category").size() == categoryRequests + 1, 5000));
 
         List<AdEventAnalyticsModel> clicks = new GameServiceDatabaseImpl(app).queryAllAvailableClick(60000);
         assertEquals(1, clicks.size());
@@ -207,7 +198,7 @@ public class GameCenterScreensTest {
         assertEquals(1, events("download_start").size());
 
         // Next start: the stored click is found; once the package is installed, a resume reports it, once.
-        reset();
+        AppHost.reset();
         AppHost.launch();
         assertTrue(AppHost.idleUntil(AdEventAnalytics::hasAllAvailableClick, 5000));
         PackageInfo installed = new PackageInfo();

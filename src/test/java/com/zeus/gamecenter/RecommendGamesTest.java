@@ -37,7 +37,7 @@ public class RecommendGamesTest {
 
     @Before
     public void setUp() throws Exception {
-        GameCenterScreensTest.reset();
+        AppHost.reset();
         server = AppHost.startServer();
         AppHost.launch();
         app = RuntimeEnvironment.getApplication();

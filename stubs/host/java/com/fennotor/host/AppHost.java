@@ -4,12 +4,15 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.fennotor.AppActivity;
 import com.fennotor.FennoTorSdk;
 import com.zeus.server.ZeusServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -95,10 +98,14 @@ public class AppHost {
 
     /**
      * Makes the next launch start like a new process: analytics is released (its upload timer
-     * stops) and every static field of the app's classes gets back the value it had at start.
-     * Robolectric gives each test a new Application but keeps the classes and their statics.
+     * stops), every static field of the app's classes gets back the value it had at start, and
+     * Glide's singleton and view tag id are dropped. Robolectric gives each test a new
+     * Application but keeps the classes and their statics.
      */
     public static void reset() throws Exception {
+        Glide.tearDown();
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         if (startValues == null) {
             startValues = new HashMap<>();
             String marker = "com/zeus/core/ZeusSDK.class";

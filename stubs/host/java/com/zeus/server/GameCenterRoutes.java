@@ -3,12 +3,10 @@ package com.zeus.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -26,7 +24,7 @@ import javax.imageio.ImageIO;
 class GameCenterRoutes {
 
     static void register(ZeusServer server) {
-        String base = address(server);
+        String base = "http://127.0.0.1:" + server.port() + "/";
         server.route("/gamecenter/banner", request -> list(request, data -> {
             JSONArray banner = new JSONArray();
             for (Object key : data.getJSONArray("banner")) {
@@ -148,18 +146,5 @@ class GameCenterRoutes {
         answer.put("code", code);
         answer.put("msg", msg);
         return answer.toJSONString();
-    }
-
-    /**
-     * This server's own address, e.g. "http://127.0.0.1:18760/", for the icon and APK addresses.
-     */
-    private static String address(ZeusServer server) {
-        try {
-            Field http = ZeusServer.class.getDeclaredField("http");
-            http.setAccessible(true);
-            return "http://127.0.0.1:" + ((HttpServer) http.get(server)).getAddress().getPort() + "/";
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -107,6 +107,10 @@ public class ZeusServer {
         return Collections.unmodifiableList(list);
     }
 
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.zeus.core.api.downloader.ApkDownloadInfo;
 import com.zeus.core.api.downloader.OnDownloadListener;
@@ -39,9 +41,18 @@ public class AppUtils {
     }
 
     /**
-     * Downloads the game's APK from its download address.
+     * Downloads the game's APK from its download address; a finished download is handed to the
+     * package installer instead.
      */
     public static void startDownload(Activity activity, AppFinalInfo info, OnDownloadListener listener) {
+        if (ZeusDownloader.isDownloadFinish(info.getPackageName(), info.getAddr())) {
+            Uri apk = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                    ZeusDownloader.getApkFile(info.getPackageName(), info.getAddr()));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(apk, "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            return;
+        }
         ApkDownloadInfo downloadInfo = new ApkDownloadInfo();
         downloadInfo.setAppName(info.getAppName());
         downloadInfo.setPackageName(info.getPackageName());

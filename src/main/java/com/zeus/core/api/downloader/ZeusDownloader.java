@@ -28,7 +28,7 @@ public class ZeusDownloader {
     /**
      * The file an APK of this package from this address is saved to.
      */
-    private static File getApkFile(String packageName, String url) {
+    public static File getApkFile(String packageName, String url) {
         File dir = new File(ZeusSDK.getInstance().getContext().getFilesDir(), DIR);
         return new File(dir, packageName + "_" + Integer.toHexString(String.valueOf(url).hashCode()) + ".apk");
     }
