@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -74,12 +76,28 @@ public class AppHost {
     }
 
     /**
-     * Calls a FennoTorSdk method as the engine does, from text such as "buyGoods:6,1,gold,a bag".
+     * Calls a FennoTorSdk method as the engine does, from text such as "buyGoods:6,1,gold,a bag";
+     * a comma inside [] or {} belongs to its argument (JSON).
      */
     public static Object call(String text) throws Exception {
         int colon = text.indexOf(':');
         String name = colon < 0 ? text.trim() : text.substring(0, colon).trim();
-        String[] args = colon < 0 ? new String[0] : text.substring(colon + 1).split(",", -1);
+        List<String> parts = new ArrayList<>();
+        if (colon >= 0) {
+            int depth = 0;
+            StringBuilder part = new StringBuilder();
+            for (char c : text.substring(colon + 1).toCharArray()) {
+                depth += c == '[' || c == '{' ? 1 : c == ']' || c == '}' ? -1 : 0;
+                if (c == ',' && depth == 0) {
+                    parts.add(part.toString());
+                    part.setLength(0);
+                } else {
+                    part.append(c);
+                }
+            }
+            parts.add(part.toString());
+        }
+        String[] args = parts.toArray(new String[0]);
         for (Method method : FennoTorSdk.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (method.getName().equals(name) && types.length == args.length) {

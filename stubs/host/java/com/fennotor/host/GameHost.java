@@ -1,16 +1,33 @@
 package com.fennotor.host;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.zeus.server.ZeusServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): opens AppActivity against the server stand-in, printing the app's log, then
  * makes the game's calls given in -Dgame.calls ("getVer;isOpen:removead;...") one by one, each
- * followed by a few seconds of the app running, and prints what the game receives.
+ * followed by -Dgame.wait ms (default 3000) of the app running, and prints what the game receives.
+ * Like the system, it opens the app's own activities that the app starts and prints their text;
+ * other apps' intents are only printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -29,10 +46,39 @@ public class GameHost {
                         System.out.println("[engine] returned " + result);
                     }
                     AppHost.idleUntil(() -> false, Long.getLong("game.wait", 3000));
+                    openStarted();
                 }
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static void openStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ComponentName component = intent.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("[system] opens " + intent);
+                continue;
+            }
+            Activity activity = Robolectric.buildActivity(Class.forName(component.getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            AppHost.idleUntil(() -> false, Long.getLong("game.wait", 3000));
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            System.out.println("[screen] " + component.getShortClassName() + ": " + String.join(" | ", texts));
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }
