@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): opens AppActivity against the server stand-in, printing the app's log, then
  * makes the game's calls given in -Dgame.calls ("getVer;isOpen:removead;...") one by one, each
- * followed by -Dgame.wait ms (default 3000) of the app running, and prints what the game receives.
+ * followed by -Dgame.wait ms (default 3000) of the app running, its clock moving on with it, and
+ * prints what the game receives.
  * Like the system, it opens the app's own activities that the app starts and prints their text;
  * other apps' intents are only printed.
  */
@@ -45,13 +48,27 @@ public class GameHost {
                     if (result != null) {
                         System.out.println("[engine] returned " + result);
                     }
-                    AppHost.idleUntil(() -> false, Long.getLong("game.wait", 3000));
+                    runFor(Long.getLong("game.wait", 3000));
                     openStarted();
                 }
             }
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Runs the app for that many ms of real time; its clock moves on with it, so delayed work on
+     * the main and SDK threads runs when it is due.
+     */
+    private static void runFor(long millis) {
+        long[] last = {System.currentTimeMillis()};
+        AppHost.idleUntil(() -> {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+            last[0] = now;
+            return false;
+        }, millis);
     }
 
     private static void openStarted() throws Exception {
@@ -64,7 +81,7 @@ public class GameHost {
             }
             Activity activity = Robolectric.buildActivity(Class.forName(component.getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            AppHost.idleUntil(() -> false, Long.getLong("game.wait", 3000));
+            runFor(Long.getLong("game.wait", 3000));
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("[screen] " + component.getShortClassName() + ": " + String.join(" | ", texts));

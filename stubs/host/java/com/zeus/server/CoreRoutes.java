@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the server stand-in (see ZeusServer): the SDK core's paths. Each takes the JSON body
  * that RequestManager posts and answers in the shape its reply handler parses. Switches, remote
- * config, cd keys, the newest version and the game notice come from data files; accounts, used
- * cd keys and cash-out orders live as long as the server.
+ * config, cd keys, the newest version, the game notice and the privacy page come from data files,
+ * and the icon ad's image is drawn; accounts, used cd keys and cash-out orders live as long as the
+ * server.
  */
 class CoreRoutes {
 
@@ -26,6 +27,9 @@ class CoreRoutes {
 
         server.route("/api/switch/list", request -> success("data", json("switches.json")));
         server.route("/api/config/list", request -> success("data", json("config.json")));
+        // The settings' ads.homeIcon and privacyPolicyUrl: an orange icon and a plain page.
+        server.route("/ad/home_icon.png", request -> GameCenterRoutes.icon(0xFF9800));
+        server.route("/privacy.html", request -> ZeusServer.data("privacy.html"));
 
         server.route("/api/user/login", request -> {
             JSONObject body = body(request);

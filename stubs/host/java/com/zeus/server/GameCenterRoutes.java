@@ -63,16 +63,8 @@ class GameCenterRoutes {
         }));
 
         // "/gamecenter/icon/3F51B5.png": a 64 x 64 image in that colour
-        server.route("/gamecenter/icon/*", request -> {
-            String name = request.path.substring(request.path.lastIndexOf('/') + 1).replace(".png", "");
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new Color(Integer.parseInt(name, 16)));
-            graphics.fillRect(0, 0, 64, 64);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        });
+        server.route("/gamecenter/icon/*", request -> icon(Integer.parseInt(
+                request.path.substring(request.path.lastIndexOf('/') + 1).replace(".png", ""), 16)));
 
         // "/gamecenter/apk/<package>.apk": a zip naming the package, with 256 KB of stored data
         server.route("/gamecenter/apk/*", request -> {
@@ -122,6 +114,19 @@ class GameCenterRoutes {
             }
         }
         return games;
+    }
+
+    /**
+     * A 64 x 64 PNG in one colour.
+     */
+    static byte[] icon(int rgb) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /**

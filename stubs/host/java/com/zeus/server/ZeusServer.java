@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -67,7 +68,8 @@ public class ZeusServer {
     }
 
     /**
-     * Answers a request with a String (sent as JSON) or bytes; null answers 404.
+     * Answers a request with a String (sent as JSON) or bytes (typed by the path's extension); null
+     * answers 404.
      */
     public interface Route {
         Object answer(Request request) throws Exception;
@@ -145,7 +147,8 @@ public class ZeusServer {
             bytes = "not found".getBytes(StandardCharsets.UTF_8);
         } else if (answer instanceof byte[]) {
             bytes = (byte[]) answer;
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            String type = URLConnection.guessContentTypeFromName(request.path);
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         } else {
             bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
