@@ -253,9 +253,7 @@ public class FennoTorSdk {
     }
 
     /**
-     * Both success and failure are returned through DataCallback. On success the result is queued
-     * on the GL thread. On failure the message is passed from whichever thread the SDK calls back
-     * on.
+     * Both success and failure are returned through DataCallback, queued on the GL thread.
      */
     public static void useRedemptionCode(final String msg) {
         ZeusPlatform.getInstance().useCdKey(msg, new RequestCallback() {
@@ -265,8 +263,13 @@ public class FennoTorSdk {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
-                DataCallback(msg);
+            public void onFailed(int code, final String msg) {
+                Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        FennoTorSdk.DataCallback(msg);
+                    }
+                });
             }
 
             public void onCodeRedeemed(final String code) {
@@ -557,11 +560,11 @@ public class FennoTorSdk {
             @Override
             public void run() {
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                // Below API 19, immersive mode does not exist, so only the visibility flag is set.
+                // Below API 19, immersive mode does not exist, so only the navigation bar is hidden.
                 // From API 19 on, sticky immersive mode hides both the navigation bar and the
                 // status bar, and they stay hidden after a swipe.
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     mActivity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

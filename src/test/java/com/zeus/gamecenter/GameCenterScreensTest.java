@@ -9,7 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,10 +25,12 @@ import com.zeus.core.api.downloader.ZeusDownloader;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.proxy.RequestProxy;
 import com.zeus.gamecenter.activity.fragment.TabFragment;
+import com.zeus.gamecenter.adapter.GameServiceAdapter;
 import com.zeus.gamecenter.analytics.AdEventAnalytics;
 import com.zeus.gamecenter.analytics.AdEventAnalyticsModel;
 import com.zeus.gamecenter.analytics.database.GameServiceDatabaseImpl;
 import com.zeus.gamecenter.data.constant.Constants;
+import com.zeus.gamecenter.data.entity.AppFinalInfo;
 import com.zeus.gamecenter.activity.CategoryMoreGameActivity;
 import com.zeus.gamecenter.activity.GameServiceLandscapeActivity;
 import com.zeus.gamecenter.activity.GameServicePortraitActivity;
@@ -39,9 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +58,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameCenterScreensTest {
     private ZeusServer server;
     private Application app;
+    private ActivityController<GameServicePortraitActivity> portrait;
 
     @Before
     public void setUp() throws Exception {
@@ -98,7 +108,8 @@ public class GameCenterScreensTest {
         AppHost.call("GameSubject");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GameServicePortraitActivity.class.getName(), intent.getComponent().getClassName());
-        GameServicePortraitActivity activity = Robolectric.buildActivity(GameServicePortraitActivity.class, intent).setup().get();
+        portrait = Robolectric.buildActivity(GameServicePortraitActivity.class, intent).setup();
+        GameServicePortraitActivity activity = portrait.get();
         TabLayout tabs = activity.findViewById(id("gamecenter_tab_gametype"));
         assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == 3, 10000));
         return activity;
@@ -148,6 +159,14 @@ public class GameCenterScreensTest {
         AppHost.idleUntil(() -> false, 500);
         assertEquals(1, events("gamecenter_click").size());
         assertEquals("休闲", events("gamecenter_click").get(0).getJSONObject("data").getString("recommend_category"));
+
+        // The first tab's view, dropped two pages away, is made again with its list.
+        ViewPager pager = activity.findViewById(id("gamecenter_vp_gamelist"));
+        Fragment puz = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        assertNull(puz.getView());
+        pager.setCurrentItem(0);
+        assertTrue(AppHost.idleUntil(() -> puz.getView() != null && ((RecyclerView) puz.getView()
+                .findViewById(id("gamecenter_rv_game_list"))).getAdapter() != null, 10000));
     }
 
     @Test
@@ -158,7 +177,7 @@ public class GameCenterScreensTest {
         View row = row(list, 0);
         TextView button = row.findViewById(id("gamecenter_btn_install"));
         // A refresh while downloading is refused; the category cache is made stale so a refresh would show.
-        ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY, 0);
+        ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + "PUZ", 0);
         int categoryRequests = server.received("/gamecenter/category").size();
         List<String> labels = new ArrayList<>();
         button.addTextChangedListener(new TextWatcher() {
@@ -188,6 +207,16 @@ public class GameCenterScreensTest {
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         fragment.onRefresh();
         assertTrue(AppHost.idleUntil(() -> server.received("/gamecenter/category").size() == categoryRequests + 1, 5000));
+        // A failure reply is not kept, so the next refresh asks again; an empty list stops the spinner.
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(id("gamecenter_srl_refresh"));
+        ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + "PUZ", 0);
+        server.route("/gamecenter/category", request -> "{\"code\":500,\"msg\":\"busy\"}");
+        fragment.onRefresh();
+        assertTrue(AppHost.idleUntil(() -> server.received("/gamecenter/category").size() == categoryRequests + 2, 5000));
+        server.route("/gamecenter/category", request -> "{\"code\":0,\"data\":[]}");
+        fragment.onRefresh();
+        assertTrue(AppHost.idleUntil(() -> server.received("/gamecenter/category").size() == categoryRequests + 3
+                && !refresh.isRefreshing(), 5000));
 
         List<AdEventAnalyticsModel> clicks = new GameServiceDatabaseImpl(app).queryAllAvailableClick(60000);
         assertEquals(1, clicks.size());
@@ -220,6 +249,8 @@ public class GameCenterScreensTest {
         installWithLauncher("com.example.gc.sudoku");
         GameServicePortraitActivity activity = openPortrait();
         RecyclerView list = tabList(activity, 0, 5);
+        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        int registered = callbacks.size();
         assertEquals("打开", text(row(list, 1), id("gamecenter_btn_install")));
         row(list, 1).performClick();
         assertEquals("com.example.gc.sudoku", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
@@ -240,6 +271,24 @@ public class GameCenterScreensTest {
         }
         Collections.sort(stored);
         assertEquals(Arrays.asList("com.example.gc.jigsaw item", "com.example.gc.klotski item", "com.example.gc.runner banner"), stored);
+
+        // A row rebound to another game downloads that game; a failed download can be tried again.
+        View rebound = row(list, 2);
+        Collections.swap(ReflectionHelpers.<List<AppFinalInfo>>getField(list.getAdapter(), "mListData"), 2, 3);
+        list.getAdapter().notifyItemChanged(2, "rebind");
+        assertTrue(AppHost.idleUntil(() -> text(rebound, id("gamecenter_tv_game_title")).equals("连连看"), 5000));
+        assertTrue(new File(app.getFilesDir(), "zeus_apk").createNewFile());
+        rebound.performClick();
+        assertTrue(AppHost.idleUntil(() -> events("download_start").size() == 1, 5000));
+        assertEquals("gc_puz_4", events("download_start").get(0).getJSONObject("data").getString("recommend_appkey"));
+        assertTrue(AppHost.idleUntil(() -> rebound.isClickable() && rebound.findViewById(id("gamecenter_btn_install")).isClickable(), 5000));
+        assertTrue(ShadowLog.getLogsForTag(GameServiceAdapter.class.getCanonicalName()).stream().anyMatch(log -> log.msg.startsWith("download onError")));
+
+        // Each clicked row keeps one resume callback, until its screen is destroyed.
+        row(list, 1).performClick();
+        assertEquals(registered + 3, callbacks.size());
+        portrait.pause().stop().destroy();
+        assertEquals(registered, callbacks.size());
     }
 
     private void installWithLauncher(String packageName) {

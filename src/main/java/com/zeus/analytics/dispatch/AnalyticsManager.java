@@ -425,11 +425,22 @@ public class AnalyticsManager {
 
     // 释放资源
     public void release() {
-        // Closed and nulled first so tasks still queued see no database and skip their writes.
-        if (database != null) {
-            database.close();
-            database = null;
+        // Closed and nulled on the SDK thread, after the tasks already queued, so no task loses
+        // its database while it runs; tasks queued later see none and skip their writes.
+        final LogStore closing = database;
+        if (closing != null) {
+            ZeusSDK.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (database == closing) {
+                        database = null;
+                    }
+                    closing.close();
+                }
+            });
         }
+        // A later init sets everything up again.
+        initialized = false;
         StatsReporter.getInstance().release();
         AnalyticsSwitch.getInstance().release();
         LaunchInfoTracker.getInstance().release();

@@ -44,6 +44,8 @@ public class GdtActionAnalytics {
         if (null != gdtPlugin) {
             gdtPlugin.destroy();
         }
+        // A later init loads the plugin again.
+        initialized = false;
     }
 
     public void init(Context context) {

@@ -27,9 +27,8 @@ final class LoginCallback implements RequestCallback {
 			try {
 				JSONObject jsonObject = JSON.parseObject(response);
 				Boolean isSuccess = jsonObject.getBoolean("success");
-				// The full login response, which may hold user credentials, is written to the
-				// debug log.
-				LogUtils.d(RequestManager.TAG, "[login response] " + response);
+				// Only the outcome is logged: the response holds the user's sign-in data.
+				LogUtils.d(RequestManager.TAG, "[login response] success=" + isSuccess);
 				if (isSuccess != null && isSuccess) {
 					// parse json data
 					UserLoginInfo userData = UserLoginInfo.parse(jsonObject.getJSONObject("data"));

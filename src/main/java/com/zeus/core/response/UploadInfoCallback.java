@@ -15,13 +15,17 @@ final class UploadInfoCallback implements RequestCallback {
 	public void handleResponse(String result) {
 		LogUtils.d(RequestManager.TAG, "[upload info response] " + result);
 		if (result != null) {
-			// A parse error is not caught and propagates to whoever called onSuccess.
-			Boolean isOk = JSON.parseObject(result).getBoolean("success");
-			if (isOk != null && isOk) {
-				LogUtils.d(RequestManager.TAG, "[upload info success] ");
-			} else {
-				// A missing "success" is logged as a failure.
-				LogUtils.w(RequestManager.TAG, "[upload info failed] ");
+			try {
+				Boolean isOk = JSON.parseObject(result).getBoolean("success");
+				if (isOk != null && isOk) {
+					LogUtils.d(RequestManager.TAG, "[upload info success] ");
+				} else {
+					// A missing "success" is logged as a failure.
+					LogUtils.w(RequestManager.TAG, "[upload info failed] ");
+				}
+			} catch (Exception e) {
+				// An empty or malformed body is logged as a failure.
+				LogUtils.e(RequestManager.TAG, "[upload info failed] ", e);
 			}
 		}
 	}

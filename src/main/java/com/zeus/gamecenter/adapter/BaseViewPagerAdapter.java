@@ -81,10 +81,8 @@ public abstract class BaseViewPagerAdapter<T extends AppFinalInfo> extends Pager
 
     @Override
     public int getCount() {
-        // With a null list the count is 0. In loop mode an empty non-null list still reports
-        // Integer.MAX_VALUE, and the % size in instantiateItem and finishUpdate would then divide
-        // by zero.
-        if (mAdDataList == null) {
+        // With a null or empty list the count is 0, so no position is mapped with % size.
+        if (mAdDataList == null || mAdDataList.isEmpty()) {
             return 0;
         }
         return mOpenLoop ? Integer.MAX_VALUE : mAdDataList.size();

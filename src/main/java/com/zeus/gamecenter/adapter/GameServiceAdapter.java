@@ -33,8 +33,10 @@ import com.zeus.gamecenter.view.SimpleRatingBar;
 import com.zeus.gamecenter.view.ViewUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * RecyclerView adapter for game rows. Each row shows the icon, title, description, rating and
@@ -52,10 +54,10 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     private List<AppFinalInfo> mListData;
     private LayoutInflater mLayoutInflater;
     /**
-     * Shared by all rows, since every row's download listener writes this one flag. TabFragment
-     * reads it to block refreshes.
+     * The rows' download listeners whose download is under way. TabFragment reads it to block
+     * refreshes.
      */
-    private boolean mIsDownloading = false;
+    private Set<DownloadItemApkListenter> mDownloading = new HashSet<>();
     private int LANDSCAPE_ITEM_WIDTH;
 
     private RoundedCorners mRoundedCorners;
@@ -78,6 +80,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         //make data & listener
         ClickItem mClickItem;
         DownloadItemApkListenter mDownloadApkListenter;
+        Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
         GameListHolder(View v, Activity activity) {
             super(v);
@@ -106,13 +109,17 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         }
 
         /**
-         * Each call registers another application-wide lifecycle callback, and nothing here
-         * unregisters it. After every later activity resume it relabels this holder's button as
-         * "open" if the package is installed.
+         * Registers an application-wide lifecycle callback in place of this holder's previous one;
+         * it is unregistered when this holder's activity is destroyed. After every later activity
+         * resume it relabels this holder's button as "open" if the holder still shows the package
+         * and it is installed.
          */
         private void registerActivityLifecycleCallbacks(final AppFinalInfo info) {
             if (mActivity != null) {
-                mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                if (mLifecycleCallbacks != null) {
+                    mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+                }
+                mActivity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
 
@@ -126,7 +133,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
                     @Override
                     public void onActivityResumed(Activity activity) {
                         String packageName = null;
-                        if (!TextUtils.isEmpty(packageName = AppUtils.getInstalledPackageName(activity, info.getPackageName()))) {
+                        int position = getAdapterPosition();
+                        if (position >= 0 && position < mListData.size() && mListData.get(position) == info
+                                && !TextUtils.isEmpty(packageName = AppUtils.getInstalledPackageName(activity, info.getPackageName()))) {
                             mButton_install.setText(R.string.gamecenter_install_text_open_app);
                         }
                     }
@@ -148,7 +157,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-
+                        if (activity == mActivity) {
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
                     }
                 });
             }
@@ -160,10 +171,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             int position = this.getLayoutPosition();
             AppFinalInfo info = mListData.get(position);
             registerActivityLifecycleCallbacks(info);
-            // The ClickItem and download listener are built once per holder and keep the first
-            // AppFinalInfo clicked. If the holder is later rebound to another row, the download
-            // events keep reporting the first app.
-            if (this.mClickItem == null && this.mDownloadApkListenter == null) {
+            // The ClickItem and download listener are built again when the holder has been rebound
+            // to another app, so the download events report the app clicked.
+            if (this.mClickItem == null || this.mClickItem.getAppFinalInfo() != info) {
                 this.mClickItem = new ClickItem();
                 this.mClickItem.setProgressButton(mButton_install);
                 this.mClickItem.setItem(this.itemView);
@@ -260,8 +270,8 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     public void onBindViewHolder(@NonNull GameListHolder gameListHolder, int i) {
         if (mIsLandscape) {
             // In landscape the first two rows hide the divider line (the second only when there
-            // are more than two items). Rows are reused and the line is never set back to visible,
-            // so recycled holders can keep it hidden.
+            // are more than two items); reused holders show it again for the other rows.
+            gameListHolder.mView_line.setVisibility(View.VISIBLE);
             if (i == 0) {
                 gameListHolder.mView_line.setVisibility(View.GONE);
             }
@@ -281,15 +291,17 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
         if (ratings != null) {
             gameListHolder.mSimpleRatingBar_rate.setRating(ratings);
+        } else {
+            gameListHolder.mSimpleRatingBar_rate.setRating(0);
         }
 
-        // A null count hides the text view, but the following line still sets the text, giving
-        // "null万下载". Visibility is never restored for recycled rows.
+        // A null count hides the text view; reused holders show it again for a count.
         if (downloadCount == null) {
             gameListHolder.mTextView_downloads.setVisibility(View.GONE);
+        } else {
+            gameListHolder.mTextView_downloads.setVisibility(View.VISIBLE);
+            gameListHolder.mTextView_downloads.setText(downloadCount + "万下载");
         }
-
-        gameListHolder.mTextView_downloads.setText(downloadCount + "万下载");
 
         String packageName = null;
         String downloadUrl = mListData.get(i).getAddr();
@@ -311,7 +323,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
     /**
      * Listener for one row's download. It updates that row's button and clickable state, logs
-     * start and complete events, and keeps the shared downloading flag current.
+     * start and complete events, and keeps its entry in the downloading set current.
      */
     class DownloadItemApkListenter implements OnDownloadListener {
         private ProgressButton mProgressButton;
@@ -331,7 +343,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         @Override
         public void onStart(ApkDownloadInfo apkDownloadInfo, int downloadTaskId) {
             LogUtils.d(TAG, "download onStart");
-            mIsDownloading = true;
+            mDownloading.add(this);
             if (this.mProgressButton != null) {
                 this.mProgressButton.setProgress(0);
                 this.mProgressButton.setText("0%");
@@ -363,7 +375,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         @Override
         public void onComplete(ApkDownloadInfo apkDownloadInfo, int downloadTaskId) {
             LogUtils.d(TAG, "download onComplete");
-            mIsDownloading = false;
+            mDownloading.remove(this);
             if (this.mProgressButton != null) {
                 this.mProgressButton.setProgress(100);
                 this.mProgressButton.setText(R.string.gamecenter_install_text_install);
@@ -392,10 +404,10 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         @Override
         public void onProgress(ApkDownloadInfo apkDownloadInfo, int taskId, int progress, int sum) {
             LogUtils.d(TAG, "download onProgress progress = " + progress + "; totalBytes = " + sum);
-            mIsDownloading = true;
+            mDownloading.add(this);
             // This is the fraction of bytes received. The MB scaling cancels out, for example 512
-            // KB of 2048 KB gives 0.25, shown as 25%. A sum of 0 gives NaN or Infinity.
-            double currentProgress = (double) ((progress / 1024d) / 1024d) / (double) ((sum / 1024d) / 1024d);
+            // KB of 2048 KB gives 0.25, shown as 25%. An unknown total (0) shows 0%.
+            double currentProgress = sum > 0 ? (double) ((progress / 1024d) / 1024d) / (double) ((sum / 1024d) / 1024d) : 0;
             LogUtils.d(TAG, "download onProgress progress = " + currentProgress);
             if (this.mProgressButton != null) {
                 this.mProgressButton.setProgress((int) (currentProgress * 100));
@@ -408,20 +420,28 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         @Override
         public void onFailed(ApkDownloadInfo apkDownloadInfo, String errorMsg) {
             LogUtils.d(TAG, "download onFailed" + errorMsg);
-            // Failure and error only reset the button. The row and button clickability set in
-            // onStart is not restored here.
-            mIsDownloading = false;
+            // Failure and error reset the button and make the row and button clickable again, so
+            // the user can retry.
+            mDownloading.remove(this);
             if (this.mProgressButton != null) {
                 this.mProgressButton.reset();
+                this.mProgressButton.setClickable(true);
+            }
+            if (this.mItem != null) {
+                this.mItem.setClickable(true);
             }
         }
 
         @Override
         public void onError(ApkDownloadInfo apkDownloadInfo, int taskId, Throwable e) {
             LogUtils.d(TAG, "download onError = " + e.getMessage());
-            mIsDownloading = false;
+            mDownloading.remove(this);
             if (this.mProgressButton != null) {
                 this.mProgressButton.reset();
+                this.mProgressButton.setClickable(true);
+            }
+            if (this.mItem != null) {
+                this.mItem.setClickable(true);
             }
         }
 
@@ -429,7 +449,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         public void onPause(ApkDownloadInfo apkDownloadInfo, int taskId, int progress, int sum) {
             LogUtils.d(TAG, "download onPause soFarBytes = " + progress + "; totalBytes = " + sum);
             // A paused download still counts as downloading, so refresh stays blocked.
-            mIsDownloading = true;
+            mDownloading.add(this);
         }
     }
 
@@ -440,6 +460,6 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     }
 
     public boolean isDownloading() {
-        return mIsDownloading;
+        return !mDownloading.isEmpty();
     }
 }

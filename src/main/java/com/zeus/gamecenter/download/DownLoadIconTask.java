@@ -44,8 +44,8 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
         mAppFinalInfoMap.clear();
         // Only the first list passed to execute is used.
         List<AppFinalInfo> appInfoLists = urlLists[0];
-        // Keyed by icon path, so games that share a path become one entry; the map tracks icons
-        // that have not been handled yet.
+        // Keyed by icon path, so games that share a path become one entry holding the last of them;
+        // the map tracks icons that have not been handled yet.
         for (int i = 0; i < appInfoLists.size(); i++) {
             mAppFinalInfoMap.put(appInfoLists.get(i).getIconPath(), appInfoLists.get(i));
         }
@@ -66,7 +66,10 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
                                 .get();
                     }
                     if (cFile != null && cFile.exists()) {
-                        mAppFinalInfoMap.remove(appInfo.getIconPath());
+                        // A shared path is handled once its last game is.
+                        if (mAppFinalInfoMap.get(icon) == appInfo) {
+                            mAppFinalInfoMap.remove(icon);
+                        }
                         String cachePath = cFile.getAbsolutePath();
                         RecommendGame recommendGame = new RecommendGame();
                         recommendGame.setAppkey(appInfo.getAppKey());
@@ -80,7 +83,9 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
                     } else {
                         // A failed icon is still removed from the map, so the remaining icons can
                         // still let the task finish successfully.
-                        mAppFinalInfoMap.remove(appInfo.getIconPath());
+                        if (mAppFinalInfoMap.get(icon) == appInfo) {
+                            mAppFinalInfoMap.remove(icon);
+                        }
                         LogUtils.d(TAG,"download error url  = " + icon);
                     }
                     // Returns as soon as every keyed icon has been handled and at least one

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -174,6 +175,11 @@ public class AnalyticsTest {
         await(() -> ran[0]);
         AppHost.idleUntil(() -> false, 500);
         assertEquals(before, server.received("/api/event/upload").size());
+
+        // A later init opens the database again.
+        manager().init(RuntimeEnvironment.getApplication());
+        manager().postRecordKey("after_init");
+        await(() -> "after_init".equals(account().getRecordKey()));
     }
 
     // Job 12: entries leave the store only on code 0; nothing is sent while disabled.

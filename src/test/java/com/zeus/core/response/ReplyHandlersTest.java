@@ -81,6 +81,8 @@ public class ReplyHandlersTest {
         assertTrue(user.getUserId().startsWith("u"));
         assertTrue(user.getCreateTime() > 0);
         assertEquals(user.getUserId(), ((UserLoginInfo) ask(a -> RequestManager.login(a)).value).getUserId());
+        // The sign-in data stays out of the log.
+        assertTrue(ShadowLog.getLogsForTag(RequestManager.TAG).stream().noneMatch(log -> log.msg.contains(user.getUserId())));
 
         JSONObject portrait = (JSONObject) ask(a -> RequestManager.loadUserPortrait(user.getUserId(), a)).value;
         assertEquals(user.getUserId(), portrait.getString("userId"));
@@ -119,6 +121,11 @@ public class ReplyHandlersTest {
         assertTrue(AppHost.idleUntil(() -> ShadowLog.getLogsForTag(RequestManager.TAG).stream()
                 .anyMatch(log -> log.msg.equals("[upload info success] ")), 10000));
         assertEquals(3, JSON.parseObject(server.received("/api/game/info/upload").get(0).body).getIntValue("level"));
+
+        server.route("/api/game/info/upload", request -> "not json");
+        RequestManager.uploadInfo(params("level", 4));
+        assertTrue(AppHost.idleUntil(() -> ShadowLog.getLogsForTag(RequestManager.TAG).stream()
+                .anyMatch(log -> log.msg.equals("[upload info failed] ")), 10000));
     }
 
     @Test

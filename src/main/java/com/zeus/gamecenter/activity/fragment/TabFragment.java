@@ -68,12 +68,11 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onSuccess(List<AppFinalInfo> gameInfoList) {
-                // An empty or null success result never calls updateUI, so the list stays cleared
-                // and the refresh spinner keeps running.
+                // An empty or null result takes updateUI's empty branch, like a failure.
                 if (gameInfoList != null && gameInfoList.size() > 0) {
                     Log.d(TAG, "request category data success,category = " + category + ",gameInfoList size = " + gameInfoList.size());
-                    updateUI(gameInfoList);
                 }
+                updateUI(gameInfoList);
             }
         });
         requst.doRequest();
@@ -83,13 +82,14 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private void updateUI(List<AppFinalInfo> gameInfoList) {
         if (gameInfoList != null && gameInfoList.size() > 0) {
             mView.setVisibility(View.VISIBLE);
-            // The adapter is made on the first non-empty result and keeps a reference to
-            // mGameDataList. Later results refill that same list and only need
+            // The adapter is made on the first non-empty result for this view and keeps a reference
+            // to mGameDataList. Later results refill that same list and only need
             // notifyDataSetChanged.
             if (mGameServiceAdapter == null) {
                 mGameDataList.addAll(gameInfoList);
                 mGameServiceAdapter = new GameServiceAdapter(mGameDataList,getActivity(), false);
                 mRecyclerView.setAdapter(mGameServiceAdapter);
+                mSwipeRefreshLayout.setRefreshing(false);
             } else {
                 mGameDataList.addAll(gameInfoList);
                 mGameServiceAdapter.notifyDataSetChanged();
@@ -121,6 +121,8 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mGameDataList = new ArrayList<>();
+        // A re-created view gets a new list, so its first result makes a new adapter for it.
+        mGameServiceAdapter = null;
         // Requires a "category" argument. Without arguments getArguments() returns null and this
         // line throws, and the "PUZ" default is overwritten even when the key is missing.
         mCurrentCatgory = getArguments().getString("category");

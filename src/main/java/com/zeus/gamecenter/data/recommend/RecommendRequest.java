@@ -96,9 +96,8 @@ public class RecommendRequest extends BaseRequest implements RequestCallback<Str
         if (ZeusSDK.getInstance().isNeedPackage()) {
             RequestProxy.sendGetRequest(RequestProxy.fixUrl(Constants.GAME_INFO_RECOMMEND_URL_TEST), this);
         } else {
-            // Proceeds if any one of url, appKey or channelName is non-empty, so others may be
-            // concatenated as "null".
-            if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(appKey) || !TextUtils.isEmpty(channelName)) {
+            // Proceeds only when url, appKey and channelName are all set.
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(channelName)) {
                 String urlLocal = url + "appKey=" + appKey + "&" + "channel=" + channelName;
                 LogUtils.d(TAG, "request recommend game url = " + urlLocal);
                 // The cache holds one response for every tag; parsing selects by the current tag.
@@ -132,10 +131,11 @@ public class RecommendRequest extends BaseRequest implements RequestCallback<Str
     public void onSuccess(String result) {
         if (!TextUtils.isEmpty(result)) {
             LogUtils.d(TAG, "request recommend data success,response = " + result);
-            // The time and body are saved before parsing, so an unparseable response stays cached
-            // for 30 minutes.
-            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, result);
+            // Only a success reply is cached; a failure is asked for again on the next request.
+            if (JSON.parseObject(result).getIntValue("code") == Constants.CODE_SUCCESS) {
+                ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis());
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, result);
+            }
             parseRecommendGameData(result, callback);
         } else {
             callback.onFailed(Constants.CODE_ERROR, "request recommend data error");

@@ -106,10 +106,11 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
     public void onSuccess(String allImgs) {
         if (!TextUtils.isEmpty(allImgs)) {
             LogUtils.d(TAG, "request all game data success.");
-            // The timestamp is written before parsing, so a response whose code is not success is
-            // still cached and replayed from cache for 30 minutes.
-            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, allImgs);
+            // Only a success reply is cached; a failure is asked for again on the next request.
+            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+                ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, System.currentTimeMillis());
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, allImgs);
+            }
             parseAllGameData(allImgs, callback);
         } else {
             LogUtils.d(TAG, "request all game data error.");

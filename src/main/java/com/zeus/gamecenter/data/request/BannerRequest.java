@@ -105,10 +105,11 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
     public void onSuccess(String allImgs) {
         if (!TextUtils.isEmpty(allImgs)) {
             LogUtils.d(TAG, "request banner game data success.");
-            // The whole raw response is cached before its code is checked, so a failure reply is
-            // also served again until it expires.
-            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, allImgs);
+            // Only a success reply is cached; a failure is asked for again on the next request.
+            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+                ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, System.currentTimeMillis());
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, allImgs);
+            }
             parseAndReturnGameData(allImgs, callback);
         } else {
             LogUtils.d(TAG, "request banner game data error.");

@@ -77,7 +77,7 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
                 sb.append(channelName);
                 String categoryUrl = sb.toString();
                 String categoryCache = null;
-                long cacheTime = ZeusCache.getInstance().getLong(Constants.REQUEST_TIME_CACHE_CATEGORY);
+                long cacheTime = ZeusCache.getInstance().getLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category);
                 long currentTime = System.currentTimeMillis();
                 // cached data stays valid for 30 minutes
                 if (currentTime - cacheTime <= 1800000L) {
@@ -105,10 +105,12 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
     public void onSuccess(String allImgs) {
         if (!TextUtils.isEmpty(allImgs)) {
             LogUtils.d(TAG, "request category game data success.");
-            // This timestamp is shared by all categories, while the string key below includes the
-            // category.
-            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, allImgs);
+            // Only a success reply is cached, with its time, per category; a failure is asked for
+            // again on the next request.
+            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+                ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category, System.currentTimeMillis());
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, allImgs);
+            }
             parseAndReturnGameData(allImgs, callback);
         } else {
             LogUtils.d(TAG, "request category game data error.");
