@@ -38,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * PLAN.md jobs 1, 2 and 10-13, run from the app's start against the server stand-in.
+ * The bridge's level and props calls and the SDK's analytics, run from the app's start against
+ * the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -57,7 +58,7 @@ public class AnalyticsTest {
         server.stop();
     }
 
-    // Job 1: the bridge's level calls end the level that UMStartLevel opened.
+    // The bridge's level calls end the level that UMStartLevel opened.
     @Test
     public void levelCallsEndTheStartedLevelAndReachTheServer() throws Exception {
         AppHost.call("UMStartLevel:3,150");
@@ -84,7 +85,7 @@ public class AnalyticsTest {
         await(() -> events("/api/level/report", "event").containsAll(Arrays.asList("start", "finish", "end")));
     }
 
-    // Job 2: UMSaveProps sends the props array as one props_log entry; bad JSON throws.
+    // UMSaveProps sends the props array as one props_log entry; bad JSON throws.
     @Test
     public void savedPropsReachTheServerAndBadJsonThrows() throws Exception {
         FennoTorSdk.UMSaveProps("[{\"id\":\"1\",\"name\":\"gold\",\"num\":5},{\"id\":\"2\",\"name\":\"gem\",\"num\":1}]", "get", "shop");
@@ -104,7 +105,7 @@ public class AnalyticsTest {
         assertEquals("gem", props.get(1).getName());
     }
 
-    // Job 10: each start counts one launch, one daily start, keeps the channel and reports it.
+    // Each start counts one launch, one daily start, keeps the channel and reports it.
     @Test
     public void eachStartCountsOneLaunch() throws Exception {
         await(() -> server.received("/api/launch/report").size() == 1);
@@ -121,7 +122,7 @@ public class AnalyticsTest {
         assertEquals(second.getInstallTime(), launch.getLongValue("installTime"));
     }
 
-    // Job 11: AnalyticsManager's public calls go to the store, the logs and the reporters;
+    // AnalyticsManager's public calls go to the store, the logs and the reporters;
     // invalid events are dropped and nothing is sent after release.
     @Test
     public void managerCallsReachStoreLogsAndReporters() throws Exception {
@@ -182,7 +183,7 @@ public class AnalyticsTest {
         await(() -> "after_init".equals(account().getRecordKey()));
     }
 
-    // Job 12: entries leave the store only on code 0; nothing is sent while disabled.
+    // Entries leave the store only on code 0; nothing is sent while disabled.
     @Test
     public void uploadDeletesOnlyOnCodeZeroAndStopsWhenDisabled() throws Exception {
         // The sign-in at the start is logged with the user in the common part.
@@ -214,7 +215,7 @@ public class AnalyticsTest {
         await(() -> uploaded("round_log").size() == 2 && logs("round_log") == 0);
     }
 
-    // Job 13: GDT gets the sign-in, channel-confirmed purchases and custom events, and nothing
+    // GDT gets the sign-in, channel-confirmed purchases and custom events, and nothing
     // when the channel is not in its list.
     @Test
     public void gdtGetsEventsOnlyForListedChannels() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: each reply handler, reached through its RequestManager call, answers from the server
+ * Each reply handler, reached through its RequestManager call, answers from the server
  * stand-in's reply.
  */
 @RunWith(RobolectricTestRunner.class)

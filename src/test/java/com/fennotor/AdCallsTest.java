@@ -31,10 +31,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the bridge's ad calls, from the app's start, against the ad SDK stand-in.
+ * The bridge's ad calls, from the app's start, against the ad SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdCallsTest {
     private final List<String> calls = ShadowFennoTorSdk.calls;
     private ZeusServer server;
 

@@ -32,10 +32,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4-9, run from the app's start against the server stand-in: what the game receives.
+ * The bridge's pay, switch, redeem-code, version, WeChat and page calls, run from the app's
+ * start against the server stand-in: what the game receives.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
+public class PlatformCallsTest {
     private static final String UPLOAD = "/api/pay/order/upload";
     private final List<String> calls = ShadowFennoTorSdk.calls;
     private ZeusServer server;
