@@ -117,21 +117,21 @@ public class FennoTorSdk {
     }
 
     /**
-     * obj must be a JSON array that maps to PropsInfo entries. parseObject throws on malformed
-     * JSON, and that exception reaches the caller.
+     * propsJson must be a JSON array that maps to PropsInfo entries. parseObject throws on
+     * malformed JSON, and that exception reaches the caller.
      */
-    public static void UMSaveProps(String obj, String oper, String reason) {
-        List<PropsInfo> propsInfo = JSON.parseObject(obj, new TypeReference<List<PropsInfo>>() {
+    public static void UMSaveProps(String propsJson, String oper, String reason) {
+        List<PropsInfo> propsInfo = JSON.parseObject(propsJson, new TypeReference<List<PropsInfo>>() {
         });
         ZeusAnalytics.getInstance().propsGet(oper, reason, propsInfo);
 
     }
 
-    public static void UMSavePlayerInfo(int gameLevel, int vi) {
+    public static void UMSavePlayerInfo(int gameLevel, int vipLevel) {
         LevelInfo levelInfo = new LevelInfo();
         levelInfo.setLevel(gameLevel);
         VipInfo vipInfo=new VipInfo();
-        vipInfo.setVip(vi);
+        vipInfo.setVip(vipLevel);
     }
 
     public static void UMUserAgent(String type, String info, int value1, double value2, int value3) {
@@ -186,15 +186,12 @@ public class FennoTorSdk {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String content = str;
-                ClipboardManager myClipboard;
-                myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData myClip;
-                myClip = ClipData.newPlainText("Label", content);
+                ClipboardManager myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData myClip = ClipData.newPlainText("Label", str);
                 myClipboard.setPrimaryClip(myClip);
                 // Reading the clip back forces it to text, so the copy is confirmed before the
                 // other app opens.
-                if (myClipboard.hasPrimaryClip() == true) {
+                if (myClipboard.hasPrimaryClip()) {
                     ClipData myClipData = myClipboard.getPrimaryClip();
                     ClipData.Item item = myClipData.getItemAt(0);
                     item.coerceToText(mActivity);
@@ -255,8 +252,8 @@ public class FennoTorSdk {
     /**
      * Both success and failure are returned through DataCallback, queued on the GL thread.
      */
-    public static void useRedemptionCode(final String msg) {
-        ZeusPlatform.getInstance().useCdKey(msg, new RequestCallback() {
+    public static void useRedemptionCode(final String cdKey) {
+        ZeusPlatform.getInstance().useCdKey(cdKey, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 onCodeRedeemed((String) obj);
@@ -272,15 +269,15 @@ public class FennoTorSdk {
                 });
             }
 
-            public void onCodeRedeemed(final String code) {
+            public void onCodeRedeemed(final String result) {
                 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        FennoTorSdk.DataCallback(code);
+                        FennoTorSdk.DataCallback(result);
                     }
                 });
                 HashMap hashMap = new HashMap();
-                hashMap.put("productId", code);
+                hashMap.put("productId", result);
             }
         });
     }
@@ -327,19 +324,19 @@ public class FennoTorSdk {
 
 
     /**
-     * The reply comes back on the GL thread as isOpenCallBack(str, 1 or 0). The reply is 1 when
-     * the switch named str is on. "removead" is the exception: it also needs the ad SDK's
-     * showAdTip to be true.
+     * The reply comes back on the GL thread as isOpenCallBack(switchName, 1 or 0). The reply is 1
+     * when the switch named switchName is on. "removead" is the exception: it also needs the ad
+     * SDK's showAdTip to be true.
      */
-    public static void isOpen(final String str) {
-        Log.e("-----isOpen" + str, "0111");
+    public static void isOpen(final String switchName) {
+        Log.e("-----isOpen" + switchName, "0111");
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (ZeusPlatform.getInstance().getSwitchState(str) && !(str.equals("removead") && !AresAdSdk.getInstance().showAdTip())) {
-                    isOpenCallBack(str, 1);
+                if (ZeusPlatform.getInstance().getSwitchState(switchName) && !(switchName.equals("removead") && !AresAdSdk.getInstance().showAdTip())) {
+                    isOpenCallBack(switchName, 1);
                 } else {
-                    isOpenCallBack(str, 0);
+                    isOpenCallBack(switchName, 0);
                 }
             }
         });
@@ -394,9 +391,9 @@ public class FennoTorSdk {
      * Order matters here: mActivity and sp must be assigned before the check below reads them.
      * Every rewarded ad callback is forwarded to the game as VideoCallBack(1, 1).
      */
-    public static void setContext(Activity app) {
+    public static void setContext(Activity activity) {
         fennoTorSdk = new FennoTorSdk();
-        mActivity = app;
+        mActivity = activity;
         sp = mActivity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         AresAdSdk.getInstance().setAdCallbackListener(new IAdCallbackListener() {
             @Override
@@ -442,11 +439,11 @@ public class FennoTorSdk {
         });
     }
 
-    public static void showExcitationVideo(String so) {
+    public static void showExcitationVideo(String aresAdEvent) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AresAdSdk.getInstance().showRewardAd(mActivity, so);
+                AresAdSdk.getInstance().showRewardAd(mActivity, aresAdEvent);
             }
         });
     }
@@ -479,8 +476,8 @@ public class FennoTorSdk {
      * reported ad type has a non-zero value. Otherwise it replies (0,0). The result of hasRewardAd
      * is dereferenced, so it must not be null.
      */
-    public static void hasRewardAd(String isIncludeAd){
-        AdType aresAdType = AresAdSdk.getInstance().hasRewardAd(mActivity, isIncludeAd);
+    public static void hasRewardAd(String aresAdEvent){
+        AdType aresAdType = AresAdSdk.getInstance().hasRewardAd(mActivity, aresAdEvent);
         if(AresAdSdk.getInstance().isIncludeAd() && ZeusPlatform.getInstance().getSwitchState("incentive_ad_2") && aresAdType.getValue()!=0){
             runHasCallBack(1,1);
         }
@@ -489,17 +486,17 @@ public class FennoTorSdk {
         }
     }
 
-    public static void showExcitation(String str1) {
-        Log.e("------showExcitation", "swichType:" + str1);
-        showExcitationVideo(str1);
+    public static void showExcitation(String aresAdEvent) {
+        Log.e("------showExcitation", "swichType:" + aresAdEvent);
+        showExcitationVideo(aresAdEvent);
     }
 
-    public static void showNative(int x, String str) {
-        Log.e("------showNative", "swichType:" + str);
+    public static void showNative(int x, String aresAdEvent) {
+        Log.e("------showNative", "swichType:" + aresAdEvent);
 
         // "isexit" sends the back press to the ad SDK first. If the SDK does not consume it,
         // GameOut is called, and GameOut asks the SDK again before exiting.
-        if(str.equals("isexit")){
+        if(aresAdEvent.equals("isexit")){
             if(AresAdSdk.getInstance().onBackPressed()){
                 return;
             }
@@ -546,8 +543,8 @@ public class FennoTorSdk {
         }
     }
 
-    public static boolean hasNative(String str) {
-        return AresAdSdk.getInstance().hasNativeAd(mActivity, str);
+    public static boolean hasNative(String aresAdEvent) {
+        return AresAdSdk.getInstance().hasNativeAd(mActivity, aresAdEvent);
     }
 
     public static void hideBanner(int x) {
@@ -563,9 +560,9 @@ public class FennoTorSdk {
                 // Below API 19, immersive mode does not exist, so only the navigation bar is hidden.
                 // From API 19 on, sticky immersive mode hides both the navigation bar and the
                 // status bar, and they stay hidden after a swipe.
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mActivity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -602,11 +599,11 @@ public class FennoTorSdk {
         });
     }
 
-    public static void runBuyCallback(final int indexs, final int results) {
+    public static void runBuyCallback(final int result, final int productIndex) {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                BuyCallBack(indexs, results);
+                BuyCallBack(result, productIndex);
             }
         });
     }
