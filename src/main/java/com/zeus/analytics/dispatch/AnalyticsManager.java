@@ -111,11 +111,11 @@ public class AnalyticsManager {
      * 游戏启动事件上报
      *
      * @param versionUpgraded 与原本版本号对比 是否升级了
-     * @param numbers         本地统计的启动次数
+     * @param launchCount     本地统计的启动次数
      */
-    void postLaunch(boolean versionUpgraded, int numbers) {
+    void postLaunch(boolean versionUpgraded, int launchCount) {
         LogUtils.d(TAG, "[launch event] " + versionUpgraded);
-        ZeusSDK.getInstance().post(new LaunchEventTask(this, versionUpgraded, numbers));
+        ZeusSDK.getInstance().post(new LaunchEventTask(this, versionUpgraded, launchCount));
     }
 
     public void postLoginEvent(LoginEventInfo eventInfo) {
@@ -132,9 +132,9 @@ public class AnalyticsManager {
         }
     }
 
-    public void postRecordKey(String value) {
-        if (!TextUtils.isEmpty(value)) {
-            ZeusSDK.getInstance().post(new SetRecordKeyTask(this, value));
+    public void postRecordKey(String recordKey) {
+        if (!TextUtils.isEmpty(recordKey)) {
+            ZeusSDK.getInstance().post(new SetRecordKeyTask(this, recordKey));
         }
     }
 
@@ -160,17 +160,17 @@ public class AnalyticsManager {
 
                 database.insertAccount(currentAccount);
             } else {
-                int payNumber = currentAccount.getPayTimes();
-                payNumber++;
-                currentAccount.setPayTimes(payNumber);
+                int payTimes = currentAccount.getPayTimes();
+                payTimes++;
+                currentAccount.setPayTimes(payTimes);
                 currentAccount.setPayAmount(ZeusSDK.getInstance().getPayAmount());
                 database.updateAccount(currentAccount);
             }
 
-            long s = DateUtils.getStandardTime();
+            long standardTime = DateUtils.getStandardTime();
             // The daily row key is the year-month-day string; standard time is used when positive,
             // else the device clock.
-            String date = DateUtils.getDateStringOfYearMonthDay(s > 0 ? s : System.currentTimeMillis());
+            String date = DateUtils.getDateStringOfYearMonthDay(standardTime > 0 ? standardTime : System.currentTimeMillis());
             if (!TextUtils.isEmpty(date)) {
                 DailyRecord dailyRecord = database.getDailyRecord(date);
                 if (dailyRecord == null) {
@@ -183,14 +183,14 @@ public class AnalyticsManager {
 
                     database.insertDailyRecord(dailyRecord);
                 } else {
-                    int numbers = dailyRecord.getPayCount();
-                    numbers++;
-                    int priceNumber = dailyRecord.getPayTotal();
+                    int payCount = dailyRecord.getPayCount();
+                    payCount++;
+                    int payTotal = dailyRecord.getPayTotal();
                     // Summed in int, so very large totals can overflow.
-                    priceNumber += price;
+                    payTotal += price;
 
-                    dailyRecord.setPayCount(numbers);
-                    dailyRecord.setPayTotal(priceNumber);
+                    dailyRecord.setPayCount(payCount);
+                    dailyRecord.setPayTotal(payTotal);
                     database.updateDailyRecord(dailyRecord);
                 }
             }
@@ -215,8 +215,8 @@ public class AnalyticsManager {
                 database.updateAccount(currentAccount);
             }
 
-            long s = DateUtils.getStandardTime();
-            String date = DateUtils.getDateStringOfYearMonthDay(s > 0 ? s : System.currentTimeMillis());
+            long standardTime = DateUtils.getStandardTime();
+            String date = DateUtils.getDateStringOfYearMonthDay(standardTime > 0 ? standardTime : System.currentTimeMillis());
             if (!TextUtils.isEmpty(date)) {
                 DailyRecord dailyRecord = database.getDailyRecord(date);
                 if (dailyRecord == null) {
@@ -226,10 +226,10 @@ public class AnalyticsManager {
 
                     database.insertDailyRecord(dailyRecord);
                 } else {
-                    int numbers = dailyRecord.getStartCount();
-                    numbers++;
+                    int startCount = dailyRecord.getStartCount();
+                    startCount++;
 
-                    dailyRecord.setStartCount(numbers);
+                    dailyRecord.setStartCount(startCount);
                     database.updateDailyRecord(dailyRecord);
                 }
             }
@@ -337,45 +337,45 @@ public class AnalyticsManager {
     /**
      * 开始关卡
      */
-    public void postLevelStart(String eventName, String pageName) {
+    public void postLevelStart(String levelName, String pageName) {
         // Only the level name is checked; pageName may be empty.
-        if (!TextUtils.isEmpty(eventName)) {
-            ZeusSDK.getInstance().post(new LevelStartTask(this, eventName, pageName));
+        if (!TextUtils.isEmpty(levelName)) {
+            ZeusSDK.getInstance().post(new LevelStartTask(this, levelName, pageName));
         } else {
-            LogUtils.e(TAG, "[invalid level start event] " + eventName);
+            LogUtils.e(TAG, "[invalid level start event] " + levelName);
         }
     }
 
     /**
      * 通关
      */
-    public void postLevelFinish(String eventName, int levelValue) {
-        if (!TextUtils.isEmpty(eventName)) {
-            ZeusSDK.getInstance().post(new LevelFinishTask(this, eventName, levelValue));
+    public void postLevelFinish(String levelName, int levelValue) {
+        if (!TextUtils.isEmpty(levelName)) {
+            ZeusSDK.getInstance().post(new LevelFinishTask(this, levelName, levelValue));
         } else {
-            LogUtils.e(TAG, "[invalid level finish event] " + eventName);
+            LogUtils.e(TAG, "[invalid level finish event] " + levelName);
         }
     }
 
     /**
      * 关卡失败
      */
-    public void postLevelFailed(String eventName, int levelValue) {
-        if (!TextUtils.isEmpty(eventName)) {
-            ZeusSDK.getInstance().post(new LevelFailTask(this, eventName, levelValue));
+    public void postLevelFailed(String levelName, int levelValue) {
+        if (!TextUtils.isEmpty(levelName)) {
+            ZeusSDK.getInstance().post(new LevelFailTask(this, levelName, levelValue));
         } else {
-            LogUtils.e(TAG, "[invalid level failed event] " + eventName);
+            LogUtils.e(TAG, "[invalid level failed event] " + levelName);
         }
     }
 
     /**
      * 关卡放弃
      */
-    public void postLevelGiveUp(String eventName, int levelValue) {
-        if (!TextUtils.isEmpty(eventName)) {
-            ZeusSDK.getInstance().post(new LevelGiveUpTask(this, eventName, levelValue));
+    public void postLevelGiveUp(String levelName, int levelValue) {
+        if (!TextUtils.isEmpty(levelName)) {
+            ZeusSDK.getInstance().post(new LevelGiveUpTask(this, levelName, levelValue));
         } else {
-            LogUtils.e(TAG, "[invalid level give up event] " + eventName);
+            LogUtils.e(TAG, "[invalid level give up event] " + levelName);
         }
     }
 

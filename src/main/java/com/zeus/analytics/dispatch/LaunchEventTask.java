@@ -10,12 +10,12 @@ class LaunchEventTask implements Runnable {
 
     final AnalyticsManager manager;
     final boolean versionUpgraded;
-    final int numbers;
+    final int launchCount;
 
-    LaunchEventTask(AnalyticsManager manager, boolean versionUpgraded, int numbers) {
+    LaunchEventTask(AnalyticsManager manager, boolean versionUpgraded, int launchCount) {
         this.manager = manager;
         this.versionUpgraded = versionUpgraded;
-        this.numbers = numbers;
+        this.launchCount = launchCount;
     }
 
     @Override
@@ -23,7 +23,7 @@ class LaunchEventTask implements Runnable {
         if (manager.database != null) {
             manager.recordDailyStart();
             manager.updateChannel(ZeusSDK.getInstance().getChannelName());
-            LaunchInfoTracker.getInstance().onLaunch(versionUpgraded, numbers);
+            LaunchInfoTracker.getInstance().onLaunch(versionUpgraded, launchCount);
         }
     }
 }

@@ -13,12 +13,12 @@ import com.zeus.core.utils.LogUtils;
 class LevelFailTask implements Runnable {
 
     final AnalyticsManager manager;
-    final String eventName;
+    final String levelName;
     final int value;
 
-    LevelFailTask(AnalyticsManager manager, String eventName, int value) {
+    LevelFailTask(AnalyticsManager manager, String levelName, int value) {
         this.manager = manager;
-        this.eventName = eventName;
+        this.levelName = levelName;
         this.value = value;
     }
 
@@ -26,7 +26,7 @@ class LevelFailTask implements Runnable {
     @Override
     public void run() {
         if (manager.database != null) {
-            LevelRecord currentLevel = manager.database.getLevelRecord(this.eventName);
+            LevelRecord currentLevel = manager.database.getLevelRecord(this.levelName);
             if (currentLevel != null && currentLevel.getState() == 0) {// 关卡已开始且未结束
                 // 关卡失败
                 long startTime = currentLevel.getStartTime();
@@ -36,10 +36,10 @@ class LevelFailTask implements Runnable {
                 if (endTime <= 0) {
                     endTime = System.currentTimeMillis();
                 }
-                long mColdTime = (endTime - startTime);
+                long duration = endTime - startTime;
                 // Clock skew between start and end can make the difference negative; it is clamped
                 // to 0, e.g. start 5000, end 4000 gives 0.
-                mColdTime = mColdTime >= 0 ? mColdTime : 0;
+                duration = duration >= 0 ? duration : 0;
 
                 // State -1 marks failure; any non-zero state makes later fail, give-up or finish
                 // calls for this level be rejected.
@@ -47,12 +47,12 @@ class LevelFailTask implements Runnable {
                 manager.database.updateLevelRecord(currentLevel);// 更新信息
 
                 // 关卡失败信息上报
-                AnalyticsSwitch.getInstance().levelFailed(this.eventName, this.value, mColdTime);
+                AnalyticsSwitch.getInstance().levelFailed(this.levelName, this.value, duration);
 
-                LevelEventReporter.getInstance().endLevel(this.eventName);
+                LevelEventReporter.getInstance().endLevel(this.levelName);
             } else {
-                LogUtils.w(AnalyticsManager.TAG, "[invalid level failed event] " + eventName);
-                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + eventName);
+                LogUtils.w(AnalyticsManager.TAG, "[invalid level failed event] " + levelName);
+                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + levelName);
             }
         }
     }

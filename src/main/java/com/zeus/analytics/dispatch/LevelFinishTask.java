@@ -13,19 +13,19 @@ import com.zeus.core.utils.LogUtils;
 class LevelFinishTask implements Runnable {
 
     final AnalyticsManager manager;
-    final String eventName;
+    final String levelName;
     final int value;
 
-    LevelFinishTask(AnalyticsManager manager, String eventName, int value) {
+    LevelFinishTask(AnalyticsManager manager, String levelName, int value) {
         this.manager = manager;
-        this.eventName = eventName;
+        this.levelName = levelName;
         this.value = value;
     }
 
     @Override
     public void run() {
         if (manager.database != null) {
-            LevelRecord currentLevel = manager.database.getLevelRecord(this.eventName);
+            LevelRecord currentLevel = manager.database.getLevelRecord(this.levelName);
             if (currentLevel != null && currentLevel.getState() == 0) {// 关卡已开始且未结束
                 // 关卡完成
                 long startTime = currentLevel.getStartTime();
@@ -35,22 +35,22 @@ class LevelFinishTask implements Runnable {
                 if (endTime <= 0) {
                     endTime = System.currentTimeMillis();
                 }
-                long mColdTime = (endTime - startTime);
+                long duration = endTime - startTime;
                 // A negative duration from clock skew is clamped to 0, e.g. start 9000, end 8500
                 // gives 0.
-                mColdTime = mColdTime >= 0 ? mColdTime : 0;
+                duration = duration >= 0 ? duration : 0;
 
                 // State 1 marks success and closes the record against repeated end events.
                 currentLevel.setState(1);// 标记本次记录已经结束
                 manager.database.updateLevelRecord(currentLevel);// 更新信息
 
                 // 关卡完成信息上报
-                AnalyticsSwitch.getInstance().levelFinished(this.eventName, this.value, mColdTime);
+                AnalyticsSwitch.getInstance().levelFinished(this.levelName, this.value, duration);
 
-                LevelEventReporter.getInstance().finishLevel(this.eventName);
+                LevelEventReporter.getInstance().finishLevel(this.levelName);
             } else {
-                LogUtils.w(AnalyticsManager.TAG, "[invalid level finish event] " + eventName);
-                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + eventName);
+                LogUtils.w(AnalyticsManager.TAG, "[invalid level finish event] " + levelName);
+                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + levelName);
             }
         }
     }

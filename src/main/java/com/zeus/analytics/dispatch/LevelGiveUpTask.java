@@ -13,12 +13,12 @@ import com.zeus.core.utils.LogUtils;
 class LevelGiveUpTask implements Runnable {
 
     final AnalyticsManager manager;
-    final String eventName;
+    final String levelName;
     final int value;
 
-    LevelGiveUpTask(AnalyticsManager manager, String eventName, int value) {
+    LevelGiveUpTask(AnalyticsManager manager, String levelName, int value) {
         this.manager = manager;
-        this.eventName = eventName;
+        this.levelName = levelName;
         this.value = value;
     }
 
@@ -26,7 +26,7 @@ class LevelGiveUpTask implements Runnable {
     @Override
     public void run() {
         if (manager.database != null) {
-            LevelRecord currentLevel = manager.database.getLevelRecord(this.eventName);
+            LevelRecord currentLevel = manager.database.getLevelRecord(this.levelName);
             if (currentLevel != null && currentLevel.getState() == 0) {// 关卡已开始且未结束
                 // 关卡放弃
                 long startTime = currentLevel.getStartTime();
@@ -36,9 +36,9 @@ class LevelGiveUpTask implements Runnable {
                 if (endTime <= 0) {
                     endTime = System.currentTimeMillis();
                 }
-                long mColdTime = (endTime - startTime);
+                long duration = endTime - startTime;
                 // A negative duration from clock skew is clamped to 0.
-                mColdTime = mColdTime >= 0 ? mColdTime : 0;
+                duration = duration >= 0 ? duration : 0;
 
                 // State -2 marks give-up and closes the record, so a second end event for this
                 // level is rejected.
@@ -46,14 +46,14 @@ class LevelGiveUpTask implements Runnable {
                 manager.database.updateLevelRecord(currentLevel);// 更新信息
 
                 // 关卡放弃信息上报
-                AnalyticsSwitch.getInstance().levelGiveUp(this.eventName, this.value, mColdTime);
+                AnalyticsSwitch.getInstance().levelGiveUp(this.levelName, this.value, duration);
 
                 // Give-up ends the level through endLevel, the same call as failure; only
                 // finishing uses finishLevel.
-                LevelEventReporter.getInstance().endLevel(this.eventName);
+                LevelEventReporter.getInstance().endLevel(this.levelName);
             } else {
-                LogUtils.w(AnalyticsManager.TAG, "[invalid level give up event] " + eventName);
-                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + eventName);
+                LogUtils.w(AnalyticsManager.TAG, "[invalid level give up event] " + levelName);
+                LogUtils.w(AnalyticsManager.TAG, "[please start the level first] " + levelName);
             }
         }
     }

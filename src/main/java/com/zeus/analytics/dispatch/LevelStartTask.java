@@ -11,12 +11,12 @@ import com.zeus.core.utils.DateUtils;
 class LevelStartTask implements Runnable {
 
     final AnalyticsManager manager;
-    final String eventName;
+    final String levelName;
     final String pageName;
 
-    LevelStartTask(AnalyticsManager manager, String eventName, String pageName) {
+    LevelStartTask(AnalyticsManager manager, String levelName, String pageName) {
         this.manager = manager;
-        this.eventName = eventName;
+        this.levelName = levelName;
         this.pageName = pageName;
     }
 
@@ -28,10 +28,10 @@ class LevelStartTask implements Runnable {
             if (startTime <= 0) {
                 startTime = System.currentTimeMillis();
             }
-            LevelRecord currentLevel = manager.database.getLevelRecord(eventName);
+            LevelRecord currentLevel = manager.database.getLevelRecord(levelName);
             if (currentLevel == null) {
                 currentLevel = new LevelRecord();
-                currentLevel.setName(eventName);
+                currentLevel.setName(levelName);
                 currentLevel.setState(0);
                 currentLevel.setStartTime(startTime);
                 manager.database.insertLevelRecord(currentLevel);
@@ -40,7 +40,7 @@ class LevelStartTask implements Runnable {
                 currentLevel.setStartTime(startTime);
                 manager.database.updateLevelRecord(currentLevel);
             }
-            LevelEventReporter.getInstance().startLevel(eventName, pageName);
+            LevelEventReporter.getInstance().startLevel(levelName, pageName);
         }
     }
 }

@@ -25,7 +25,7 @@ class SessionUpdateTask implements Runnable {
         long oldVersionCode;
         long newVersionCode;
         String oldChannelCode = "";
-        int numbers = 1;// 启动次数
+        int launchCount = 1;// 启动次数
         int payTimes = 0;
         long installDateTime = 0;// 安装日期
         // Reset first so a missing database still posts the launch as not upgraded.
@@ -36,10 +36,10 @@ class SessionUpdateTask implements Runnable {
             if (sessionInfo != null) {
                 oldChannelCode = sessionInfo.getChannel();
                 installDateTime = sessionInfo.getInstallTime();
-                numbers = sessionInfo.getLaunchCount();
+                launchCount = sessionInfo.getLaunchCount();
                 payTimes = sessionInfo.getPayTimes();
             } else {
-                numbers = 1;
+                launchCount = 1;
             }
 
             newVersionCode = ZeusSDK.getInstance().getAppVersionCode();
@@ -50,17 +50,17 @@ class SessionUpdateTask implements Runnable {
             // from the session record if one exists.
             if (currentAccount == null) {// 首次记录
                 currentAccount = new AccountInfo();
-                currentAccount.setLaunchCount(numbers);
+                currentAccount.setLaunchCount(launchCount);
 
-                long s = DateUtils.getStandardTime();
+                long standardTime = DateUtils.getStandardTime();
                 long installTime;
                 // Install time prefers the session value, then standard time, then the device
                 // clock.
                 if (installDateTime > 0) {
                     installTime = installDateTime;
                 } else {
-                    if (s > 0) {
-                        installTime = s;
+                    if (standardTime > 0) {
+                        installTime = standardTime;
                     } else {
                         installTime = System.currentTimeMillis();
                     }
@@ -76,15 +76,15 @@ class SessionUpdateTask implements Runnable {
             } else {
                 // Each launch with an existing account adds one, e.g. stored 4 becomes 5 and 5 is
                 // posted.
-                numbers = currentAccount.getLaunchCount() + 1;
-                currentAccount.setLaunchCount(numbers);
-                long t = currentAccount.getInstallTime();
+                launchCount = currentAccount.getLaunchCount() + 1;
+                currentAccount.setLaunchCount(launchCount);
+                long storedInstallTime = currentAccount.getInstallTime();
                 // An install time of 0 means it was never set, so the current time is filled in.
-                if (t == 0) {
-                    long s = DateUtils.getStandardTime();
+                if (storedInstallTime == 0) {
+                    long standardTime = DateUtils.getStandardTime();
                     long installTime;
-                    if (s > 0) {
-                        installTime = s;
+                    if (standardTime > 0) {
+                        installTime = standardTime;
                     } else {
                         installTime = System.currentTimeMillis();
                     }
@@ -105,6 +105,6 @@ class SessionUpdateTask implements Runnable {
             LaunchInfoTracker.getInstance().setInstallTime(currentAccount.getInstallTime());
         }
         // Runs even without a database, then with a count of 1.
-        manager.postLaunch(manager.versionUpgraded, numbers);
+        manager.postLaunch(manager.versionUpgraded, launchCount);
     }
 }

@@ -9,11 +9,11 @@ import com.zeus.analytics.dispatch.db.model.AccountInfo;
 class SetRecordKeyTask implements Runnable {
 
     final AnalyticsManager manager;
-    final String value;
+    final String recordKey;
 
-    SetRecordKeyTask(AnalyticsManager manager, String value) {
+    SetRecordKeyTask(AnalyticsManager manager, String recordKey) {
         this.manager = manager;
-        this.value = value;
+        this.recordKey = recordKey;
     }
 
     @Override
@@ -25,10 +25,10 @@ class SetRecordKeyTask implements Runnable {
         AccountInfo currentAccount = manager.database.getAccount();
         if (currentAccount == null) {
             currentAccount = new AccountInfo();
-            currentAccount.setRecordKey(value);
+            currentAccount.setRecordKey(recordKey);
             manager.database.insertAccount(currentAccount);
         } else {
-            currentAccount.setRecordKey(value);
+            currentAccount.setRecordKey(recordKey);
             manager.database.updateAccount(currentAccount);
         }
     }

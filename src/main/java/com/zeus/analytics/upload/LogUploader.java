@@ -137,11 +137,11 @@ public class LogUploader {
                 boolean hasLog = false;
 
                 //登录日志
-                List loginContents = logStore.queryLogs("login_log", 100);
+                List<LogEntry> loginContents = logStore.queryLogs("login_log", 100);
                 if (null != loginContents && loginContents.size() > 0) {
                     JSONArray logArr = new JSONArray();
-                    for (Iterator it = loginContents.iterator(); it.hasNext(); ) {
-                        LogEntry logEntry = (LogEntry) it.next();
+                    for (Iterator<LogEntry> it = loginContents.iterator(); it.hasNext(); ) {
+                        LogEntry logEntry = it.next();
                         String infoJson = logEntry.getContent();
                         if (!TextUtils.isEmpty(infoJson)) {
                             try {
@@ -164,11 +164,11 @@ public class LogUploader {
                     }
                 }
                 //内购日志
-                List iapContents = logStore.queryLogs("iap_log", 100);
+                List<LogEntry> iapContents = logStore.queryLogs("iap_log", 100);
                 if (null != iapContents && iapContents.size() > 0) {
                     JSONArray logArr = new JSONArray();
-                    for (Iterator it = iapContents.iterator(); it.hasNext(); ) {
-                        LogEntry logEntry = (LogEntry) it.next();
+                    for (Iterator<LogEntry> it = iapContents.iterator(); it.hasNext(); ) {
+                        LogEntry logEntry = it.next();
                         String infoJson = logEntry.getContent();
                         if (!TextUtils.isEmpty(infoJson)) {
                             try {
@@ -186,11 +186,11 @@ public class LogUploader {
                     }
                 }
                 //广告日志
-                List iaaContents = logStore.queryLogs("iaa_log", 100);
+                List<LogEntry> iaaContents = logStore.queryLogs("iaa_log", 100);
                 if (null != iaaContents && iaaContents.size() > 0) {
                     JSONArray logArr = new JSONArray();
-                    for (Iterator it = iaaContents.iterator(); it.hasNext(); ) {
-                        LogEntry logEntry = (LogEntry) it.next();
+                    for (Iterator<LogEntry> it = iaaContents.iterator(); it.hasNext(); ) {
+                        LogEntry logEntry = it.next();
                         String infoJson = logEntry.getContent();
                         if (!TextUtils.isEmpty(infoJson)) {
                             try {
@@ -208,11 +208,11 @@ public class LogUploader {
                     }
                 }
                 //回合日志
-                List roundContents = logStore.queryLogs("round_log", 100);
+                List<LogEntry> roundContents = logStore.queryLogs("round_log", 100);
                 if (null != roundContents && roundContents.size() > 0) {
                     JSONArray logArr = new JSONArray();
-                    for (Iterator it = roundContents.iterator(); it.hasNext(); ) {
-                        LogEntry logEntry = (LogEntry) it.next();
+                    for (Iterator<LogEntry> it = roundContents.iterator(); it.hasNext(); ) {
+                        LogEntry logEntry = it.next();
                         String infoJson = logEntry.getContent();
                         if (!TextUtils.isEmpty(infoJson)) {
                             try {
@@ -230,11 +230,11 @@ public class LogUploader {
                     }
                 }
                 //道具日志
-                List propsContents = logStore.queryLogs("props_log", 100);
+                List<LogEntry> propsContents = logStore.queryLogs("props_log", 100);
                 if (null != propsContents && propsContents.size() > 0) {
                     JSONArray logArr = new JSONArray();
-                    for (Iterator it = propsContents.iterator(); it.hasNext(); ) {
-                        LogEntry logEntry = (LogEntry) it.next();
+                    for (Iterator<LogEntry> it = propsContents.iterator(); it.hasNext(); ) {
+                        LogEntry logEntry = it.next();
                         String infoJson = logEntry.getContent();
                         if (!TextUtils.isEmpty(infoJson)) {
                             try {

@@ -2,6 +2,7 @@ package com.zeus.analytics.upload;
 
 import android.text.TextUtils;
 
+import com.zeus.analytics.es.impl.db.entity.LogEntry;
 import com.zeus.core.callback.RequestCallback;
 import com.zeus.core.utils.LogUtils;
 
@@ -16,13 +17,13 @@ import org.json.JSONObject;
  */
 class UploadLogCallback implements RequestCallback {
     final LogUploader.UploadTask owner;
-    final List loginLogs;
-    final List iapLogs;
-    final List iaaLogs;
-    final List roundLogs;
-    final List propsLogs;
+    final List<LogEntry> loginLogs;
+    final List<LogEntry> iapLogs;
+    final List<LogEntry> iaaLogs;
+    final List<LogEntry> roundLogs;
+    final List<LogEntry> propsLogs;
 
-    UploadLogCallback(LogUploader.UploadTask owner, List loginLogs, List iapLogs, List iaaLogs, List roundLogs, List propsLogs) {
+    UploadLogCallback(LogUploader.UploadTask owner, List<LogEntry> loginLogs, List<LogEntry> iapLogs, List<LogEntry> iaaLogs, List<LogEntry> roundLogs, List<LogEntry> propsLogs) {
         this.owner = owner;
         this.loginLogs = loginLogs;
         this.iapLogs = iapLogs;
