@@ -18,8 +18,8 @@ public class GameServiceManager {
 
     private RecommendDataManager mRecommendDataManager;
 
-    public GameServiceManager(Context mContext) {
-        this.mContext = mContext;
+    public GameServiceManager(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -54,7 +54,7 @@ public class CategoryMoreGameActivity extends BaseActivity {
                 // adapter is attached.
                 if (gameInfoList != null && gameInfoList.size() > 0) {
                     Log.d(TAG, "request category data success,category = " + category + ",gameInfoList size = " + gameInfoList.size());
-                    upDateUI(gameInfoList);
+                    updateUI(gameInfoList);
                 }
             }
 
@@ -68,13 +68,13 @@ public class CategoryMoreGameActivity extends BaseActivity {
     /**
      * Runs from the request callback, so initView must already have bound mTitle and mRecycleView.
      */
-    private void upDateUI(List<AppFinalInfo> mAllGameDataList) {
+    private void updateUI(List<AppFinalInfo> gameInfoList) {
         mTitle.setText(mCategoryItem.getName());
 
         // Two vertical columns; with 5 games this gives rows of 2, 2 and 1.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
 
-        GameServiceAdapter adapter = new GameServiceAdapter(mAllGameDataList, this, true);
+        GameServiceAdapter adapter = new GameServiceAdapter(gameInfoList, this, true);
 
         mRecycleView.setLayoutManager(gridLayoutManager);
         mRecycleView.setAdapter(adapter);
@@ -85,10 +85,10 @@ public class CategoryMoreGameActivity extends BaseActivity {
      */
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

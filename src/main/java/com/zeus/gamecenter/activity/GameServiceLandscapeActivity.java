@@ -20,7 +20,6 @@ import com.zeus.gamecenter.data.entity.AppFinalInfo;
 import com.zeus.gamecenter.view.ViewUtils;
 import com.zeus.gamecenter.view.banner.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,10 +46,10 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
      */
     private void initCategoryTap(final View view, final int i) {
         final String name = mAllGameDataList.get(i).getName();
-        TextView categorytap = view.findViewById(getResources().getIdentifier("gamecenter_type_name", "id", getPackageName()));
-        categorytap.setText(name);
-        Button categorydate = view.findViewById(getResources().getIdentifier("gamecenter_btn_to_more_game", "id", getPackageName()));
-        categorydate.setOnClickListener(new View.OnClickListener() {
+        TextView categoryNameView = view.findViewById(getResources().getIdentifier("gamecenter_type_name", "id", getPackageName()));
+        categoryNameView.setText(name);
+        Button moreGameButton = view.findViewById(getResources().getIdentifier("gamecenter_btn_to_more_game", "id", getPackageName()));
+        moreGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Map<String, String> params = new HashMap<>();
@@ -62,7 +61,7 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
                 Intent intent = new Intent(GameServiceLandscapeActivity.this, CategoryMoreGameActivity.class);
                 // Reads the list at click time, so index i must still be valid if the list changes
                 // after the rows are built.
-                intent.putExtra("category", (Serializable) mAllGameDataList.get(i));
+                intent.putExtra("category", mAllGameDataList.get(i));
                 startActivity(intent);
             }
         });
@@ -121,10 +120,10 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
      */
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -109,7 +109,7 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
                     params.put("activity", GameServicePortraitActivity.class.getSimpleName());
                     GameServiceLogEvent.LogEvent("gamecenter_click", params);
 
-                    LogUtils.d(TAG, "event_name = gamecenter_click\nclick_location = tab\nrecommend_category = " + (String) tab.getText() + "\nactivity = " + GameServicePortraitActivity.class.getSimpleName());
+                    LogUtils.d(TAG, "event_name = gamecenter_click\nclick_location = tab\nrecommend_category = " + tab.getText() + "\nactivity = " + GameServicePortraitActivity.class.getSimpleName());
                 }
             }
         }, 2000);
@@ -130,8 +130,8 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
         if (isSuccess) {
             mTabViewPager.setVisibility(View.VISIBLE);
             mTabLayout.setVisibility(View.VISIBLE);
-            List<String> mTitleList = new ArrayList<>();
-            List<Fragment> mFragmentList = new ArrayList<>();
+            List<String> titleList = new ArrayList<>();
+            List<Fragment> fragmentList = new ArrayList<>();
             // A tab is added for every category here, but a fragment only for categories with
             // games. setupWithViewPager below rebuilds the tabs from the adapter's titles, so
             // empty categories get no tab in the end.
@@ -143,13 +143,13 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
                 if (mAllGameDataList.get(i).getItems().size() <= 0) {
                     continue;
                 }
-                mTitleList.add(mAllGameDataList.get(i).getName());
+                titleList.add(mAllGameDataList.get(i).getName());
                 TabFragment fragment = new TabFragment();
                 Bundle arg = new Bundle();
                 // The fragment loads its own list from this category tag.
                 arg.putString("category", mAllGameDataList.get(i).getTag());
                 fragment.setArguments(arg);
-                mFragmentList.add(fragment);
+                fragmentList.add(fragment);
 
             }
             // The adapter is reused, and addTitlesAndFragments is given the freshly built title
@@ -157,7 +157,7 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
             if (mPagerAdapter == null) {
                 mPagerAdapter = new GameServiceFragmentPagerAdapter(getSupportFragmentManager());
             }
-            mPagerAdapter.addTitlesAndFragments(mTitleList, mFragmentList);
+            mPagerAdapter.addTitlesAndFragments(titleList, fragmentList);
             mTabViewPager.setAdapter(mPagerAdapter);
             mTabLayout.setupWithViewPager(mTabViewPager);
             // The listener is added after setupWithViewPager, so tab selections from then on

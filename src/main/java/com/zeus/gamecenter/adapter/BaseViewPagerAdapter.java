@@ -104,10 +104,9 @@ public abstract class BaseViewPagerAdapter<T extends AppFinalInfo> extends Pager
             viewHolder = (BaseViewHolder) view.getTag();
             rootView = view;
         }
-        List mapList = mAdDataList;
         // The modulo maps virtual loop positions onto real indices. For example, position 7 with 3
         // items binds item 1.
-        AppFinalInfo bindData = (T) mapList.get(position % mapList.size());
+        AppFinalInfo bindData = mAdDataList.get(position % mAdDataList.size());
         viewHolder.bindData(bindData);
         container.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

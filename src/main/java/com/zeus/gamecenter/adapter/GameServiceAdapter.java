@@ -22,7 +22,6 @@ import com.zeus.core.api.downloader.ZeusDownloader;
 import com.zeus.core.utils.LogUtils;
 import com.zeus.gamecenter.R;
 import com.zeus.gamecenter.analytics.AdEventAnalytics;
-import com.zeus.gamecenter.analytics.AdEventAnalyticsModel;
 import com.zeus.gamecenter.analytics.event.GameServiceLogEvent;
 import com.zeus.gamecenter.data.entity.AppFinalInfo;
 import com.zeus.gamecenter.data.entity.ClickItem;
@@ -58,7 +57,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
      * refreshes.
      */
     private Set<DownloadItemApkListenter> mDownloading = new HashSet<>();
-    private int LANDSCAPE_ITEM_WIDTH;
+    private int mLandscapeItemWidth;
 
     private RoundedCorners mRoundedCorners;
     private RequestOptions mGlideOption;
@@ -132,10 +131,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
 
                     @Override
                     public void onActivityResumed(Activity activity) {
-                        String packageName = null;
                         int position = getAdapterPosition();
                         if (position >= 0 && position < mListData.size() && mListData.get(position) == info
-                                && !TextUtils.isEmpty(packageName = AppUtils.getInstalledPackageName(activity, info.getPackageName()))) {
+                                && !TextUtils.isEmpty(AppUtils.getInstalledPackageName(activity, info.getPackageName()))) {
                             mButton_install.setText(R.string.gamecenter_install_text_open_app);
                         }
                     }
@@ -204,8 +202,7 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             // is an active address, otherwise a direct download when there is a download URL,
             // otherwise the SDK app store lookup by name and package.
             if (!isInstall) {
-                AdEventAnalyticsModel adEventAnalyticsModel = AdEventAnalytics.createModel(info, false);
-                AdEventAnalytics.insertAdEvent(adEventAnalyticsModel);
+                AdEventAnalytics.insertAdEvent(AdEventAnalytics.createModel(info, false));
                 final String activeUrl = info.getActiveAddr();
                 if (!TextUtils.isEmpty(activeUrl)) {
                     LogUtils.d(TAG, "active_url = " + activeUrl);
@@ -246,48 +243,47 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     private void initItemWidth() {
         // A landscape item takes half the real screen width minus 18 dp. If that is not positive,
         // it falls back to half the screen width minus 4 dp.
-        LANDSCAPE_ITEM_WIDTH = ViewUtils.getRealScreenWidth(mContext) / 2 - ViewUtils.dip2px(mContext, 18);
-        if(LANDSCAPE_ITEM_WIDTH <= 0){
-            LANDSCAPE_ITEM_WIDTH = ViewUtils.getScreenWidth(mContext) / 2 - ViewUtils.dip2px(mContext,4);
+        mLandscapeItemWidth = ViewUtils.getRealScreenWidth(mContext) / 2 - ViewUtils.dip2px(mContext, 18);
+        if(mLandscapeItemWidth <= 0){
+            mLandscapeItemWidth = ViewUtils.getScreenWidth(mContext) / 2 - ViewUtils.dip2px(mContext,4);
         }
     }
 
     @NonNull
     @Override
-    public GameListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GameListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = mLayoutInflater.inflate(mContext.getResources().getIdentifier("gamecenter_item_gamelist",
                 "layout", mContext.getPackageName()), viewGroup, false);
         // The width is only set in landscape, where items are sized to fit two per screen width.
         if (mIsLandscape) {
             ViewGroup.LayoutParams params = v.getLayoutParams();
-            params.width = LANDSCAPE_ITEM_WIDTH;
+            params.width = mLandscapeItemWidth;
         }
-        GameListHolder holder = new GameListHolder(v, mContext);
-        return holder;
+        return new GameListHolder(v, mContext);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GameListHolder gameListHolder, int i) {
+    public void onBindViewHolder(@NonNull GameListHolder gameListHolder, int position) {
         if (mIsLandscape) {
             // In landscape the first two rows hide the divider line (the second only when there
             // are more than two items); reused holders show it again for the other rows.
             gameListHolder.mView_line.setVisibility(View.VISIBLE);
-            if (i == 0) {
+            if (position == 0) {
                 gameListHolder.mView_line.setVisibility(View.GONE);
             }
             if (mListData.size() > 2) {
-                if (i == 1) {
+                if (position == 1) {
                     gameListHolder.mView_line.setVisibility(View.GONE);
                 }
             }
         }
-        Glide.with(this.mContext).load((String) mListData.get(i).getIconPath()).apply(
+        Glide.with(this.mContext).load(mListData.get(position).getIconPath()).apply(
                 this.mGlideOption)
                 .into(gameListHolder.mImageView_icon);
-        gameListHolder.mTextView_title.setText(mListData.get(i).getAppName());
-        gameListHolder.mTextView_description.setText(mListData.get(i).getAppDesc());
-        Float ratings = mListData.get(i).getRatings();//评分
-        Integer downloadCount = mListData.get(i).getDownloads();//下载量
+        gameListHolder.mTextView_title.setText(mListData.get(position).getAppName());
+        gameListHolder.mTextView_description.setText(mListData.get(position).getAppDesc());
+        Float ratings = mListData.get(position).getRatings();//评分
+        Integer downloadCount = mListData.get(position).getDownloads();//下载量
 
         if (ratings != null) {
             gameListHolder.mSimpleRatingBar_rate.setRating(ratings);
@@ -303,12 +299,11 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             gameListHolder.mTextView_downloads.setText(downloadCount + "万下载");
         }
 
-        String packageName = null;
-        String downloadUrl = mListData.get(i).getAddr();
-        boolean isDownloadFinish = ZeusDownloader.isDownloadFinish(mListData.get(i).getPackageName(), downloadUrl);
+        String downloadUrl = mListData.get(position).getAddr();
+        boolean isDownloadFinish = ZeusDownloader.isDownloadFinish(mListData.get(position).getPackageName(), downloadUrl);
         // An installed package shows "open". Otherwise a finished download shows "install" and
         // anything else shows the experience label.
-        if (!TextUtils.isEmpty(packageName = AppUtils.getInstalledPackageName(mContext, mListData.get(i).getPackageName()))) {
+        if (!TextUtils.isEmpty(AppUtils.getInstalledPackageName(mContext, mListData.get(position).getPackageName()))) {
             gameListHolder.mButton_install.setText(R.string.gamecenter_install_text_open_app);
         } else {
             gameListHolder.mButton_install.setText(isDownloadFinish ? R.string.gamecenter_install_text_install : R.string.gamecenter_install_text_experience_immediately);
@@ -390,11 +385,11 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
             /*
              * 主页面的列表点击后的下载结束事件
              */
-            Map<String, String> downloadStartEventMap = new HashMap<String, String>();
-            downloadStartEventMap.put("click_location", "item");
-            downloadStartEventMap.put("recommend_appkey", this.mAppFinalInfo.getAppKey());
-            downloadStartEventMap.put("activity", GameServiceAdapter.this.mContext.getClass().getSimpleName());
-            GameServiceLogEvent.LogEvent("download_complete", downloadStartEventMap);
+            Map<String, String> downloadCompleteEventMap = new HashMap<String, String>();
+            downloadCompleteEventMap.put("click_location", "item");
+            downloadCompleteEventMap.put("recommend_appkey", this.mAppFinalInfo.getAppKey());
+            downloadCompleteEventMap.put("activity", GameServiceAdapter.this.mContext.getClass().getSimpleName());
+            GameServiceLogEvent.LogEvent("download_complete", downloadCompleteEventMap);
             LogUtils.d(TAG, "event_name = " + "download_complete" + "\n" + "click_location" + " = " + "item" + "\n"
                     + "recommend_appkey" + " = " + this.mAppFinalInfo.getAppKey() + "\n"
                     + "activity" + " = " + GameServiceAdapter.this.mContext.getClass().getSimpleName());
@@ -402,16 +397,16 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         }
 
         @Override
-        public void onProgress(ApkDownloadInfo apkDownloadInfo, int taskId, int progress, int sum) {
-            LogUtils.d(TAG, "download onProgress progress = " + progress + "; totalBytes = " + sum);
+        public void onProgress(ApkDownloadInfo apkDownloadInfo, int taskId, int soFarBytes, int totalBytes) {
+            LogUtils.d(TAG, "download onProgress progress = " + soFarBytes + "; totalBytes = " + totalBytes);
             mDownloading.add(this);
             // This is the fraction of bytes received. The MB scaling cancels out, for example 512
             // KB of 2048 KB gives 0.25, shown as 25%. An unknown total (0) shows 0%.
-            double currentProgress = sum > 0 ? (double) ((progress / 1024d) / 1024d) / (double) ((sum / 1024d) / 1024d) : 0;
+            double currentProgress = totalBytes > 0 ? ((soFarBytes / 1024d) / 1024d) / ((totalBytes / 1024d) / 1024d) : 0;
             LogUtils.d(TAG, "download onProgress progress = " + currentProgress);
             if (this.mProgressButton != null) {
                 this.mProgressButton.setProgress((int) (currentProgress * 100));
-                this.mProgressButton.setText(new StringBuilder().append((int) (currentProgress * 100)).append("%").toString());
+                this.mProgressButton.setText((int) (currentProgress * 100) + "%");
             } else {
                 LogUtils.d(TAG, "mProgressButton is null");
             }
@@ -446,8 +441,8 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         }
 
         @Override
-        public void onPause(ApkDownloadInfo apkDownloadInfo, int taskId, int progress, int sum) {
-            LogUtils.d(TAG, "download onPause soFarBytes = " + progress + "; totalBytes = " + sum);
+        public void onPause(ApkDownloadInfo apkDownloadInfo, int taskId, int soFarBytes, int totalBytes) {
+            LogUtils.d(TAG, "download onPause soFarBytes = " + soFarBytes + "; totalBytes = " + totalBytes);
             // A paused download still counts as downloading, so refresh stays blocked.
             mDownloading.add(this);
         }

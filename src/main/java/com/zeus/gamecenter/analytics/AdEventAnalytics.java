@@ -34,7 +34,7 @@ public class AdEventAnalytics {
     /**
      * Counts only re-checks triggered by onResume; the check made from init is not counted.
      */
-    private static int checkTime = 0;
+    private static int resumeCheckCount = 0;
 
     private static List<AdEventAnalyticsModel> mAdEventAnalyticsModels;
 
@@ -142,12 +142,12 @@ public class AdEventAnalytics {
             @Override
             public void onResume() {
                 super.onResume();
-                LogUtils.d(TAG, "onResume check install checkTime = " + checkTime);
+                LogUtils.d(TAG, "onResume check install checkTime = " + resumeCheckCount);
                 // At most 5 resume-triggered checks per process, and only while the last query
                 // found clicks.
-                if (hasAllAvailableClick() && checkTime < 5) {
+                if (hasAllAvailableClick() && resumeCheckCount < 5) {
                     checkInstall();
-                    checkTime += 1;
+                    resumeCheckCount += 1;
                 }
             }
         });

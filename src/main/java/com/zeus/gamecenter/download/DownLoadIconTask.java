@@ -2,6 +2,7 @@ package com.zeus.gamecenter.download;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-@RequiresApi(api = 3)
+@RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
 public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<RecommendGame>> {
 
     private static final String TAG = DownLoadIconTask.class.getName();
@@ -39,38 +40,38 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
     }
 
     @Override
-    protected List<RecommendGame> doInBackground(List<AppFinalInfo>... urlLists) {
+    protected List<RecommendGame> doInBackground(List<AppFinalInfo>... gameInfoLists) {
         mRecommendGames.clear();
         mAppFinalInfoMap.clear();
         // Only the first list passed to execute is used.
-        List<AppFinalInfo> appInfoLists = urlLists[0];
+        List<AppFinalInfo> appInfoList = gameInfoLists[0];
         // Keyed by icon path, so games that share a path become one entry holding the last of them;
         // the map tracks icons that have not been handled yet.
-        for (int i = 0; i < appInfoLists.size(); i++) {
-            mAppFinalInfoMap.put(appInfoLists.get(i).getIconPath(), appInfoLists.get(i));
+        for (int i = 0; i < appInfoList.size(); i++) {
+            mAppFinalInfoMap.put(appInfoList.get(i).getIconPath(), appInfoList.get(i));
         }
-        for (AppFinalInfo appInfo : urlLists[0]) {
+        for (AppFinalInfo appInfo : gameInfoLists[0]) {
             String icon = appInfo.getIconPath();
             // Games with an empty icon path are skipped, and their map entry is never removed.
             if (!TextUtils.isEmpty(icon)) {
                 try {
-                    File cFile = GlideCache.getCacheFile(icon);
+                    File iconFile = GlideCache.getCacheFile(icon);
                     // The download blocks this background thread until the file is ready or the
                     // request fails.
-                    if (cFile == null) {
+                    if (iconFile == null) {
                         // not cached yet: download the icon at 192x192 and wait for the file
-                        cFile = (File) Glide.with(mContext)
+                        iconFile = Glide.with(mContext)
                                 .downloadOnly()
                                 .load(icon)
                                 .submit(192, 192)
                                 .get();
                     }
-                    if (cFile != null && cFile.exists()) {
+                    if (iconFile != null && iconFile.exists()) {
                         // A shared path is handled once its last game is.
                         if (mAppFinalInfoMap.get(icon) == appInfo) {
                             mAppFinalInfoMap.remove(icon);
                         }
-                        String cachePath = cFile.getAbsolutePath();
+                        String cachePath = iconFile.getAbsolutePath();
                         RecommendGame recommendGame = new RecommendGame();
                         recommendGame.setAppkey(appInfo.getAppKey());
                         recommendGame.setAppName(appInfo.getAppName());

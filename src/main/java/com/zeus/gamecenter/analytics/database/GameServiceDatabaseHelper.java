@@ -55,11 +55,11 @@ public class GameServiceDatabaseHelper extends SQLiteOpenHelper {
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
         //这个方法是API 16或之后才用到的
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // On API 16 and above the helper method is used; the 11 to 15 branch enables WAL
             // directly on the open database.
             setWriteAheadLoggingEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //这个方法是API 11或之后才能用的，低于API 11时此方法不调用
             db.enableWriteAheadLogging();
         }

@@ -35,16 +35,16 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
      * reaches onSuccess, and an empty array gives an empty list. Each element is converted back to
      * text and parsed on its own.
      */
-    private static void parseAllGameData(String allImgs, GameServiceRequestAllDataCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(allImgs);
+    private static void parseAllGameData(String response, GameServiceRequestAllDataCallback callback) {
+        JSONObject jsonObject = JSON.parseObject(response);
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
             if (data != null) {
                 List<CategoryItem> allCategoryItem = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
-                    CategoryItem crossGameEntity = JSON.parseObject(data.get(i).toString(), CategoryItem.class);
-                    allCategoryItem.add(crossGameEntity);
+                    CategoryItem categoryItem = JSON.parseObject(data.get(i).toString(), CategoryItem.class);
+                    allCategoryItem.add(categoryItem);
                 }
                 callback.onSuccess(allCategoryItem);
             } else {
@@ -75,17 +75,16 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
                 sb.append("&channel=");
                 sb.append(channelName);
                 String allUrl = sb.toString();
-                String allImgsCache = null;
+                String cachedResponse = null;
                 long cacheTime = ZeusCache.getInstance().getLong(Constants.REQUEST_TIME_CACHE_ALLGAME);
                 long currentTime = System.currentTimeMillis();
                 // cached data stays valid for 30 minutes
                 if (currentTime - cacheTime <= 1800000L) {
-                    String cacheKey = Constants.GAME_INFO_ALL_CACHE_KEY;
-                    allImgsCache = ZeusCache.getInstance().getString(cacheKey);
+                    cachedResponse = ZeusCache.getInstance().getString(Constants.GAME_INFO_ALL_CACHE_KEY);
                 }
                 // A fresh timestamp with no stored string still leads to a network request.
-                if (allImgsCache != null) {
-                    parseAllGameData(allImgsCache, callback);
+                if (cachedResponse != null) {
+                    parseAllGameData(cachedResponse, callback);
                 } else {
                     allUrl = RequestProxy.fixUrl(allUrl);
                     RequestProxy.sendGetRequest(allUrl, this);
@@ -103,15 +102,15 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
     }
 
     @Override
-    public void onSuccess(String allImgs) {
-        if (!TextUtils.isEmpty(allImgs)) {
+    public void onSuccess(String response) {
+        if (!TextUtils.isEmpty(response)) {
             LogUtils.d(TAG, "request all game data success.");
             // Only a success reply is cached; a failure is asked for again on the next request.
-            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, System.currentTimeMillis());
-                ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, allImgs);
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, response);
             }
-            parseAllGameData(allImgs, callback);
+            parseAllGameData(response, callback);
         } else {
             LogUtils.d(TAG, "request all game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request all game data error.");

@@ -35,16 +35,16 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
      * A success code with a null "data" reports CODE_ERROR; a success code with an empty array
      * gives an empty list. Any other code passes the server "msg" on as it is.
      */
-    private void parseAndReturnGameData(String bannerImgs, GameServiceRequestCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(bannerImgs);
+    private void parseAndReturnGameData(String response, GameServiceRequestCallback callback) {
+        JSONObject jsonObject = JSON.parseObject(response);
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
             if (data != null) {
                 List<AppFinalInfo> entities = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
-                    AppFinalInfo crossGameEntity = JSON.parseObject(data.get(i).toString(), AppFinalInfo.class);
-                    entities.add(crossGameEntity);
+                    AppFinalInfo gameInfo = JSON.parseObject(data.get(i).toString(), AppFinalInfo.class);
+                    entities.add(gameInfo);
                 }
                 callback.onSuccess(entities);
             } else {
@@ -74,17 +74,16 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
                 sb.append("&channel=");
                 sb.append(channelName);
                 String bannerUrl = sb.toString();
-                String bannerImgsCache = null;
+                String cachedResponse = null;
                 long cacheTime = ZeusCache.getInstance().getLong(Constants.REQUEST_TIME_CACHE_BANNER);
                 long currentTime = System.currentTimeMillis();
                 // cached data stays valid for 30 minutes
                 if (currentTime - cacheTime <= 1800000L) {
-                    String cacheKey = Constants.GAME_INFO_BANNER_CACHE_KEY;
-                    bannerImgsCache = ZeusCache.getInstance().getString(cacheKey);
+                    cachedResponse = ZeusCache.getInstance().getString(Constants.GAME_INFO_BANNER_CACHE_KEY);
                 }
                 // Both a stale timestamp and a missing cached string lead to a network request.
-                if (bannerImgsCache != null) {
-                    parseAndReturnGameData(bannerImgsCache, callback);
+                if (cachedResponse != null) {
+                    parseAndReturnGameData(cachedResponse, callback);
                 } else {
                     bannerUrl = RequestProxy.fixUrl(bannerUrl);
                     RequestProxy.sendGetRequest(bannerUrl, this);
@@ -102,15 +101,15 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
     }
 
     @Override
-    public void onSuccess(String allImgs) {
-        if (!TextUtils.isEmpty(allImgs)) {
+    public void onSuccess(String response) {
+        if (!TextUtils.isEmpty(response)) {
             LogUtils.d(TAG, "request banner game data success.");
             // Only a success reply is cached; a failure is asked for again on the next request.
-            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, System.currentTimeMillis());
-                ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, allImgs);
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, response);
             }
-            parseAndReturnGameData(allImgs, callback);
+            parseAndReturnGameData(response, callback);
         } else {
             LogUtils.d(TAG, "request banner game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request banner game data error.");

@@ -36,16 +36,16 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
      * Same parsing rules as the other requests: only a success code with a non-null "data" array
      * reaches onSuccess.
      */
-    private void parseAndReturnGameData(String bannerImgs, GameServiceRequestCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(bannerImgs);
+    private void parseAndReturnGameData(String response, GameServiceRequestCallback callback) {
+        JSONObject jsonObject = JSON.parseObject(response);
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
             if (data != null) {
                 List<AppFinalInfo> entities = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
-                    AppFinalInfo crossGameEntity = JSON.parseObject(data.get(i).toString(), AppFinalInfo.class);
-                    entities.add(crossGameEntity);
+                    AppFinalInfo gameInfo = JSON.parseObject(data.get(i).toString(), AppFinalInfo.class);
+                    entities.add(gameInfo);
                 }
                 callback.onSuccess(entities);
             } else {
@@ -76,15 +76,15 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
                 sb.append("&channel=");
                 sb.append(channelName);
                 String categoryUrl = sb.toString();
-                String categoryCache = null;
+                String cachedResponse = null;
                 long cacheTime = ZeusCache.getInstance().getLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category);
                 long currentTime = System.currentTimeMillis();
                 // cached data stays valid for 30 minutes
                 if (currentTime - cacheTime <= 1800000L) {
-                    categoryCache = ZeusCache.getInstance().getString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category);
+                    cachedResponse = ZeusCache.getInstance().getString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category);
                 }
-                if (categoryCache != null) {
-                    parseAndReturnGameData(categoryCache, callback);
+                if (cachedResponse != null) {
+                    parseAndReturnGameData(cachedResponse, callback);
                 } else {
                     categoryUrl = RequestProxy.fixUrl(categoryUrl);
                     RequestProxy.sendGetRequest(categoryUrl, this);
@@ -102,16 +102,16 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
     }
 
     @Override
-    public void onSuccess(String allImgs) {
-        if (!TextUtils.isEmpty(allImgs)) {
+    public void onSuccess(String response) {
+        if (!TextUtils.isEmpty(response)) {
             LogUtils.d(TAG, "request category game data success.");
             // Only a success reply is cached, with its time, per category; a failure is asked for
             // again on the next request.
-            if (JSON.parseObject(allImgs).getIntValue("code") == Constants.CODE_SUCCESS) {
+            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category, System.currentTimeMillis());
-                ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, allImgs);
+                ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, response);
             }
-            parseAndReturnGameData(allImgs, callback);
+            parseAndReturnGameData(response, callback);
         } else {
             LogUtils.d(TAG, "request category game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request banner game data error.");
