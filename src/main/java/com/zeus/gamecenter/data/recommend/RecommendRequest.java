@@ -37,8 +37,7 @@ public class RecommendRequest extends BaseRequest implements RequestCallback<Str
      * recommendTag picks the block: main returns the single mainItem, gallery returns the gallery
      * list, and any other tag fails.
      */
-    private void parseRecommendGameData(String data, GameServiceRequestCallback callback) {
-        JSONObject result = JSON.parseObject(data);
+    private void parseRecommendGameData(JSONObject result, GameServiceRequestCallback callback) {
         int code = result.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONObject dataObject = result.getJSONObject("data");
@@ -110,7 +109,7 @@ public class RecommendRequest extends BaseRequest implements RequestCallback<Str
                 if (currentTime - lastTime <= validTime) {
                     String result = ZeusCache.getInstance().getString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY);
                     if (result != null) {
-                        parseRecommendGameData(result, callback);
+                        parseRecommendGameData(JSON.parseObject(result), callback);
                         return;
                     }
                 }
@@ -132,11 +131,12 @@ public class RecommendRequest extends BaseRequest implements RequestCallback<Str
         if (!TextUtils.isEmpty(result)) {
             LogUtils.d(TAG, "request recommend data success,response = " + result);
             // Only a success reply is cached; a failure is asked for again on the next request.
-            if (JSON.parseObject(result).getIntValue("code") == Constants.CODE_SUCCESS) {
+            JSONObject jsonObject = JSON.parseObject(result);
+            if (jsonObject.getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis());
                 ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, result);
             }
-            parseRecommendGameData(result, callback);
+            parseRecommendGameData(jsonObject, callback);
         } else {
             callback.onFailed(Constants.CODE_ERROR, "request recommend data error");
         }

@@ -35,8 +35,7 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
      * reaches onSuccess, and an empty array gives an empty list. Each element is converted back to
      * text and parsed on its own.
      */
-    private static void parseAllGameData(String response, GameServiceRequestAllDataCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(response);
+    private static void parseAllGameData(JSONObject jsonObject, GameServiceRequestAllDataCallback callback) {
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
@@ -84,7 +83,7 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
                 }
                 // A fresh timestamp with no stored string still leads to a network request.
                 if (cachedResponse != null) {
-                    parseAllGameData(cachedResponse, callback);
+                    parseAllGameData(JSON.parseObject(cachedResponse), callback);
                 } else {
                     allUrl = RequestProxy.fixUrl(allUrl);
                     RequestProxy.sendGetRequest(allUrl, this);
@@ -106,11 +105,12 @@ public class AllGameRequest extends BaseRequest implements RequestCallback<Strin
         if (!TextUtils.isEmpty(response)) {
             LogUtils.d(TAG, "request all game data success.");
             // Only a success reply is cached; a failure is asked for again on the next request.
-            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
+            JSONObject jsonObject = JSON.parseObject(response);
+            if (jsonObject.getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, System.currentTimeMillis());
                 ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, response);
             }
-            parseAllGameData(response, callback);
+            parseAllGameData(jsonObject, callback);
         } else {
             LogUtils.d(TAG, "request all game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request all game data error.");

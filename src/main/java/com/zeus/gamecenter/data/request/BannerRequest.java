@@ -35,8 +35,7 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
      * A success code with a null "data" reports CODE_ERROR; a success code with an empty array
      * gives an empty list. Any other code passes the server "msg" on as it is.
      */
-    private void parseAndReturnGameData(String response, GameServiceRequestCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(response);
+    private void parseAndReturnGameData(JSONObject jsonObject, GameServiceRequestCallback callback) {
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
@@ -83,7 +82,7 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
                 }
                 // Both a stale timestamp and a missing cached string lead to a network request.
                 if (cachedResponse != null) {
-                    parseAndReturnGameData(cachedResponse, callback);
+                    parseAndReturnGameData(JSON.parseObject(cachedResponse), callback);
                 } else {
                     bannerUrl = RequestProxy.fixUrl(bannerUrl);
                     RequestProxy.sendGetRequest(bannerUrl, this);
@@ -105,11 +104,12 @@ public class BannerRequest extends BaseRequest implements RequestCallback<String
         if (!TextUtils.isEmpty(response)) {
             LogUtils.d(TAG, "request banner game data success.");
             // Only a success reply is cached; a failure is asked for again on the next request.
-            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
+            JSONObject jsonObject = JSON.parseObject(response);
+            if (jsonObject.getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, System.currentTimeMillis());
                 ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, response);
             }
-            parseAndReturnGameData(response, callback);
+            parseAndReturnGameData(jsonObject, callback);
         } else {
             LogUtils.d(TAG, "request banner game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request banner game data error.");

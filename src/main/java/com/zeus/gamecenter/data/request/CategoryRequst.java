@@ -36,8 +36,7 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
      * Same parsing rules as the other requests: only a success code with a non-null "data" array
      * reaches onSuccess.
      */
-    private void parseAndReturnGameData(String response, GameServiceRequestCallback callback) {
-        JSONObject jsonObject = JSON.parseObject(response);
+    private void parseAndReturnGameData(JSONObject jsonObject, GameServiceRequestCallback callback) {
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
@@ -84,7 +83,7 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
                     cachedResponse = ZeusCache.getInstance().getString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category);
                 }
                 if (cachedResponse != null) {
-                    parseAndReturnGameData(cachedResponse, callback);
+                    parseAndReturnGameData(JSON.parseObject(cachedResponse), callback);
                 } else {
                     categoryUrl = RequestProxy.fixUrl(categoryUrl);
                     RequestProxy.sendGetRequest(categoryUrl, this);
@@ -107,11 +106,12 @@ public class CategoryRequst extends BaseRequest implements RequestCallback<Strin
             LogUtils.d(TAG, "request category game data success.");
             // Only a success reply is cached, with its time, per category; a failure is asked for
             // again on the next request.
-            if (JSON.parseObject(response).getIntValue("code") == Constants.CODE_SUCCESS) {
+            JSONObject jsonObject = JSON.parseObject(response);
+            if (jsonObject.getIntValue("code") == Constants.CODE_SUCCESS) {
                 ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category, System.currentTimeMillis());
                 ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, response);
             }
-            parseAndReturnGameData(response, callback);
+            parseAndReturnGameData(jsonObject, callback);
         } else {
             LogUtils.d(TAG, "request category game data error.");
             callback.onFailed(Constants.CODE_ERROR, "request banner game data error.");
